@@ -1,0 +1,93 @@
+package net.galrinia.gp.androidsdk.controller;
+
+import net.galrinia.gp.androidsdk.storage.GPPlayStorage;
+
+public class GPAvatar {
+	
+	/** インスタンス */
+	private static GPAvatar _ins;
+	
+	private int item_id = 0;
+	
+	/**
+	 * インスタンス取得処理
+	 */
+	public static GPAvatar getIns(){
+		if(_ins == null){
+			synchronized (GPAvatar.class) {
+				if(_ins == null){
+					_ins = new GPAvatar();
+				}
+			}
+			
+		}
+		return _ins;
+	}
+	
+	/**
+	 * インスタンス初期化処理
+	 */
+	public static void initIns(){
+		synchronized (GPPlayStorage.class) {
+			_ins = null;
+		}
+	}
+	
+	
+	/**
+	 * 役抽選の上乗せ度設定
+	 */
+	public int getSettingPlus(){
+		// Items 1006 to 1009 give 1 to 4; any other ID, including 0, gives 0.
+		if(item_id > 0){
+			switch (item_id) {
+			case 1006: 	return 1;
+			case 1007:	return 2;
+			case 1008:	return 3;
+			case 1009:	return 4;
+			}
+		}
+		return 0;
+	}
+	
+	/**
+	 * 設定推定値の変更
+	 */
+	public int getSettingVal(){
+		// 1000 gives 6, 1001 gives 5, 1002 gives 4; every other ID gives 1.
+		if(item_id > 0){
+			switch (item_id) {
+			case 1000:	return 6;
+			case 1001:	return 5;
+			case 1002:	return 4;
+			}
+		}
+		return 1;
+	}
+	
+	/**
+	 * 自動プレイの設定判定
+	 */
+	public boolean isAutoPlay(){
+		// 1101 and 1102 both enable auto play; isNonStop and isMaster each match only one of them.
+		return item_id == 1101 || item_id == 1102;
+	}
+	
+	/**
+	 * 自動継続有りの設定判定
+	 */
+	public boolean isNonStop(){
+		return item_id == 1101;
+	}
+	
+	/**
+	 * マスターアバターの設定判定
+	 */
+	public boolean isMaster(){
+		return item_id == 1102;
+	}
+	
+	public void setItemID(int id){
+		item_id = id;
+	}
+}

@@ -1,0 +1,97 @@
+package net.galrinia.gp.androidsdk.util;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * アーカイブされたファイルの読み込み
+ */
+public class GPArchiveReader
+{
+
+    // アーカイブ情報のテーブル
+    protected Map<String, GPArchiveFileInfo> _table;
+
+    // アーカイブに入っているファイルの情報を出力する
+    public void dump()
+    {
+        System.out.println("----- GPArchive.dump(begin) -----");
+        for( GPArchiveFileInfo info : _table.values() )
+        {
+            System.out.println( info.filename +
+            		" index=" + info.index +
+            		" size=" + info.baseSize +
+            		" csize=" + info.cryptSize);
+        }
+        System.out.println("----- GPArchive.dump(end) -----");
+    }
+
+    /**
+     * アーカイブからファイルの読み込み
+     */
+    public byte[] read(InputStream in, String filename) throws IOException
+    {
+        // The keys are bare file names as the writer stores them. A name missing from the table
+        // gives null, and the next line then throws NullPointerException.
+        GPArchiveFileInfo info = _table.get( filename );
+        byte[] cryptdata = new byte[info.cryptSize];	// 暗号化されたファイル情報を読み込む
+        // index counts from the first byte of the archive file, so in must be positioned at the
+        // archive start. scanHeader closes the stream it was given.
+        in.skip(info.index);              // アーカイブ先頭から読み込み位置までスキップ
+        in.read(cryptdata);               // データ読み込み
+        byte[] data = GPCrypt.decrypt( cryptdata );   // データ復号化
+        return data;    
+    }
+
+    /**
+     * アーカイブのヘッダ情報を取り込み
+     */
+    public void scanHeader(InputStream in) throws IOException
+    {
+        // This replaces any earlier table. Calling read before scanHeader throws
+        // NullPointerException.
+        _table = new HashMap<String, GPArchiveFileInfo>();
+        
+        DataInputStream dis = new DataInputStream( in );     // ファイル
+        // Layout is an int with the encrypted header length, an int with the file count, the
+        // encrypted header, then each file's data in table order.
+        int headerCrypSize = dis.readInt();                  // 暗号化されたヘッダサイズ
+        int headerFileNum = dis.readInt();                   // ヘッダに含まれるファイル数
+        byte[] headerCrypt = new byte[headerCrypSize];       // 暗号化された状態でバッファメモリ確保
+        dis.read(headerCrypt);                               // データを読み込み
+        // Closing the DataInputStream also closes in, so read needs a new stream over the archive.
+        dis.close();                                  	     // 閉じる
+
+        byte[] header = GPCrypt.decrypt(headerCrypt);        // ヘッダ部分の暗号を復号化
+
+        ByteArrayInputStream bais = new ByteArrayInputStream(header);  // バイトストリーム
+        DataInputStream in2 = new DataInputStream( bais );              // バイトストリーム
+
+        // アーカイブのヘッダ部分を読み込み、ハッシュテーブルへ格納する
+        for (int i = 0; i < headerFileNum; ++i)
+        {
+            GPArchiveFileInfo info = new GPArchiveFileInfo();
+
+            // Each entry is an int name length, the name bytes, an int offset, an int encrypted
+            // size and an int plain size, in the order GPArchiveWriter writes them.
+            int length = in2.readInt();
+            byte[] byte_filename = new byte[length];
+           
+            in2.read(byte_filename);
+            info.filename = new String(byte_filename);
+            info.index = in2.readInt();
+            info.cryptSize = in2.readInt();
+            info.baseSize = in2.readInt();
+
+            _table.put(info.filename, info);
+        }
+        
+        in2.close();
+        bais.close();
+    }
+
+}
