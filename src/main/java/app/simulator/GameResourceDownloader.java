@@ -7,7 +7,7 @@ import net.galrinia.gp.androidsdk.controller.GPResourceDownloader;
 import net.galrinia.gp.androidsdk.screen.GPDownloadScene;
 
 import app.expansion.ExpansionHolder;
-import app.expansion.ObbHelper;
+import app.expansion.ObbManager;
 
 public class GameResourceDownloader extends GPResourceDownloader {
 
@@ -22,8 +22,8 @@ public class GameResourceDownloader extends GPResourceDownloader {
 	public GameResourceDownloader(GPActivity activity) {
 		super(activity);
 
-		// ObbHelper must be initialized before any getPathForObb call below.
-		ObbHelper.initialize(activity);
+		// ObbManager must be initialized before any getExpansionPath call below.
+		ObbManager.initialize(activity);
 
 		this.setPublicKey("YOUR_LICENSE_PUBLIC_KEY");
 		this.setUsePatch(usePatch);
@@ -33,8 +33,8 @@ public class GameResourceDownloader extends GPResourceDownloader {
 		this.setMainVersion(ExpansionHolder.info.getMainVersion());
 		this.setPatchVersion(ExpansionHolder.info.getPatchVersion());
 
-		this.setMainSize(ExpansionHolder.info.getMainSize());
-		this.setPatchSize(ExpansionHolder.info.getPatchSize());
+		this.setMainSize(ExpansionHolder.info.getMainFileSize());
+		this.setPatchSize(ExpansionHolder.info.getPatchFileSize());
 
 		this.initialize(activity);
 
@@ -43,13 +43,13 @@ public class GameResourceDownloader extends GPResourceDownloader {
 
 	private int getResourceStatus() {
 		// MainObb確認
-		int status = checkFileStatus(0, ExpansionHolder.info.getMainSize());
+		int status = checkFileStatus(0, ExpansionHolder.info.getMainFileSize());
 		if (status != 0) {
 			return status;
 		}
 		// PatchObb確認
 		if (usePatch) {
-			status = checkFileStatus(1, ExpansionHolder.info.getPatchSize());
+			status = checkFileStatus(1, ExpansionHolder.info.getPatchFileSize());
 		}
 		return status;
 	}
@@ -58,7 +58,7 @@ public class GameResourceDownloader extends GPResourceDownloader {
 	 * 0: OK, 1: パス取得不可, 2: ファイルなし, 3: サイズ不一致
 	 */
 	private int checkFileStatus(int fileType, long fileSize) {
-		final String obbPath = ObbHelper.getPathForObb(fileType);
+		final String obbPath = ObbManager.getExpansionPath(fileType);
 		if (obbPath == null) {
 			return 1;
 		} else {
@@ -84,7 +84,7 @@ public class GameResourceDownloader extends GPResourceDownloader {
 
 	@Override
 	public String getResFolderPath() {
-		return ObbHelper.getPathForObb(2);
+		return ObbManager.getExpansionPath(2);
 	}
 
 	@Override

@@ -216,6 +216,7 @@ public class SimulatorRenderer implements GLSurfaceView.Renderer, GPControllerLi
         } else {
             JniFunction.InitApp(4);
         }
+        az120001.isNativeReady = true;
     }
 
 

@@ -688,6 +688,15 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 	
 
 	/**
+	 * 一覧を最新のアイテム状態で描き直す。
+	 */
+	public void panelUpDate() {
+		if (_adapter != null) {
+			_adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
 	 * 
 	 * ダイアログで選択したアイテム
 	 */
@@ -898,7 +907,7 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 					case 1:
 						// アイテム
 						sbase.onMenuCloseBySelected();
-						sbase.openPopup(new GPItemViewSub(_context));
+						sbase.openPopup(new GPItemView(_context));
 						break;
 					default :
 						break;

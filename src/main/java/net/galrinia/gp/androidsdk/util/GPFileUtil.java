@@ -132,7 +132,7 @@ public class GPFileUtil {
                 ContentResolver contentResolver = con.getContentResolver();
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 values.put(MediaStore.Images.Media.TITLE, fname);
-                values.put(MediaStore.Images.Media._DATA, file.getPath());
+                values.put(MediaStore.Images.Media.DATA, file.getPath());
 
                 contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 

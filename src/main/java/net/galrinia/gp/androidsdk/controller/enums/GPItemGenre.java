@@ -1,0 +1,9 @@
+package net.galrinia.gp.androidsdk.controller.enums;
+
+/**
+ * アイテムのジャンル
+ */
+public enum GPItemGenre {
+	UNKNOWN, SETTING, AUTO, AUTO_BRING, BONUS_CUT, BONUS_CUT_BRING, REACH_CUT, TRIPLE_THREE,
+	TRIPLE_THREE_BRING, EMPEROR, EMPEROR_BRING, AWAKENING, MORNING, RATEUP, ITEM_GENRE_1302, ITEM_GENRE_1303
+}

@@ -1,0 +1,127 @@
+package net.galrinia.gp.androidsdk.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import app.simulator.SimulatorDriver;
+
+import net.galrinia.gp.androidsdk.GPMyDialog;
+import net.galrinia.gp.androidsdk.controller.enums.GPBonus;
+import net.galrinia.gp.androidsdk.storage.GPPlayStorage;
+import net.galrinia.gp.androidsdk.storage.enums.GPPlayS;
+import net.galrinia.gp.androidsdk.util.GPGzip;
+import net.galrinia.gp.az120001.AppTestRunner;
+import net.galrinia.gp.az120001.TestSupport;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(AppTestRunner.class)
+public class ControllerServerTest {
+    private Process server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.destroy();
+    }
+
+    private static String saveLine(String saveString, String key) {
+        for (String line : GPGzip.gpAppDataDecode(saveString).split("\n")) {
+            if (line.startsWith(key + "=")) {
+                return line;
+            }
+        }
+        throw new AssertionError(key + " not in the save data");
+    }
+
+    private static JSONObject state() {
+        try {
+            return TestSupport.serverState();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aSecondStartRestoresTheSaveOfTheFirstAndIsNoNewSeat() throws Exception {
+        SimulatorDriver first = new SimulatorDriver();
+        assertEquals("new seat", "new_seat=1", saveLine(first.activity.getSaveString(), "new_seat"));
+        first.playGame();
+        String saved = GPPlayStorage.getIns().getStr(GPPlayS.APP_DATA);
+        assertFalse("saveGame kept the save after the game", saved.isEmpty());
+        TestSupport.waitFor(() -> saved.equals(state().optString("APP_DATA")));
+        // the engine goes on, but the server is not told any more
+        first.activity.getController().getNetwork().end();
+        first.playGame();
+        first.playGame();
+        assertFalse(saveLine(saved, "games").equals(saveLine(first.activity.getSaveString(), "games")));
+        first.finish();
+
+        SimulatorDriver second = new SimulatorDriver();
+        String now = second.activity.getSaveString();
+        assertEquals(saveLine(saved, "games"), saveLine(now, "games"));
+        assertEquals("new_seat=0", saveLine(now, "new_seat"));
+        second.finish();
+    }
+
+    @Test
+    public void aBonusAndTheRoundChangesReachTheServer() throws Exception {
+        SimulatorDriver driver = new SimulatorDriver();
+        GPController controller = driver.activity.getController();
+        driver.playUntil(() -> !controller.getBonusHistoryListForView().isEmpty(), 400);
+        String history = GPBonusHistory.toString(controller.getBonusHistoryListForView());
+
+        TestSupport.waitFor(() -> history.equals(state().optString("DAI_BNS_HISTORYS")));
+        assertFalse(state().optString("SLUMP_DATAS").isEmpty());
+        driver.finish();
+    }
+
+    @Test
+    public void aRefusedConnectionShowsTheNetworkDialogAndNetLookRecovers() throws Exception {
+        SimulatorDriver driver = new SimulatorDriver();
+        GPController controller = driver.activity.getController();
+        int port = Integer.parseInt(System.getProperty("gp.server").replaceAll(".*:", ""));
+        server.destroy();
+        server.waitFor();
+
+        driver.playUntil(() -> controller.getBonusState() != GPBonus.NONE, 400);
+        TestSupport.waitFor(() -> GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_NETWORK));
+        assertTrue(controller.getNetwork().isErrorState());
+
+        server = TestSupport.startServer(port);
+        findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "再接続").performClick();
+        TestSupport.waitFor(() -> !GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_NETWORK));
+        TestSupport.waitFor(() -> !state().optString("APP_DATA").isEmpty());
+        assertFalse(controller.getNetwork().isErrorState());
+        driver.finish();
+    }
+
+    private static Button findButton(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button b = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+}
