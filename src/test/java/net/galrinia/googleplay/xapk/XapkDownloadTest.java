@@ -27,14 +27,15 @@ import app.simulator.SimulatorScene;
 import net.galrinia.gp.androidsdk.R;
 import net.galrinia.gp.androidsdk.screen.GPDownloadScene;
 import net.galrinia.gp.az120001.AppTestRunner;
+import net.galrinia.gp.az120001.TestSupport;
 import net.galrinia.gp.az120001.az120001;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * 拡張ファイルのダウンロード（J2）のテスト
@@ -44,12 +45,23 @@ public class XapkDownloadTest {
 	private static final String PKG = "net.galrinia.gp.az120001";
 
 	/**
-	 * Robolectric の既定には外部ストレージがなく getObbDir() が null なので、用意する。
-	 * 前のテストのファイルが残るので空にする。
+	 * Robolectric の既定には外部ストレージがなく getObbDir() が null なので、用意する
 	 */
 	@Before
-	public void setUpObbDir() {
-		ShadowEnvironment.addExternalDir("external");
+	public void setUp() {
+		TestSupport.mountStorage();
+		clearObbDir();
+	}
+
+	/**
+	 * 外部ストレージの一時フォルダは後のテストにも残るので、作ったファイルを消す
+	 */
+	@After
+	public void tearDown() {
+		clearObbDir();
+	}
+
+	private static void clearObbDir() {
 		for (File file : RuntimeEnvironment.getApplication().getObbDir().listFiles()) {
 			file.delete();
 		}
