@@ -60,6 +60,10 @@ public class DebugLogTest {
         ObbManager.initialize(app);
         assertFalse("release mode turns it off", LogUtil.isDebuggable);
         ObbManager.releaseMode = false;
+        ObbManager.debugRequested = false;
+        ObbManager.initialize(app);
+        assertFalse(LogUtil.isDebuggable);
+        ObbManager.debugRequested = true;
         ObbManager.initialize(app);
         assertTrue(LogUtil.isDebuggable);
         ObbManager.debugRequested = false;

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import net.galrinia.gp.androidsdk.controller.enums.GPBonus;
 import net.galrinia.gp.az120001.TestSupport;
 import net.galrinia.gp.az120001.az120001;
 
@@ -62,6 +63,12 @@ public final class SimulatorDriver {
             }
             playGame();
         }
+    }
+
+    /** The engine outlasts a test: ends a bonus an earlier one left running. */
+    public SimulatorDriver endBonus() {
+        playUntil(() -> activity.getController().getBonusState() == GPBonus.NONE, 20);
+        return this;
     }
 
     public void finish() {

@@ -11,45 +11,19 @@ import java.util.List;
 import jp.galletro.ps.android.control.JniFunction;
 
 import net.galrinia.gp.androidsdk.controller.GPBonusHistory;
-import net.galrinia.gp.androidsdk.controller.GPController;
 import net.galrinia.gp.androidsdk.controller.enums.GPBonus;
 import net.galrinia.gp.androidsdk.util.GPGzip;
 import net.galrinia.gp.az120001.AppTestRunner;
-import net.galrinia.gp.az120001.TestSupport;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 @RunWith(AppTestRunner.class)
-public class SimulatorPlayTest {
-    private static Process server;
-    private SimulatorDriver driver;
-    private GPController controller;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
-
-    @Before
-    public void start() throws Exception {
-        driver = new SimulatorDriver();
-        controller = driver.activity.getController();
-    }
-
+public class SimulatorPlayTest extends SimulatorTestBase {
     @After
-    public void finish() {
+    public void resetFlags() {
         ObbManager.pauseWaitEnabled = false;
-        driver.finish();
     }
 
     @Test

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowService;
 
 /** The screenshot service: started and stopped by the activity, in the foreground with its notification. */
@@ -37,12 +36,11 @@ public class ScreenShotServiceTest {
         GPInfoStorage.appName = appName;
     }
 
-    /** Runs the activity from start to end and tells how often it started and stopped the service. */
+    /** Runs the activity from start to end; tells how often it started and stopped the service. */
     private static String runActivity(Application app) {
         TestSupport.removeExpansionFiles();
         shadowOf(app).clearStartedServices();
-        ActivityController<az120001> controller = Robolectric.buildActivity(az120001.class).setup();
-        controller.pause().stop().destroy();
+        Robolectric.buildActivity(az120001.class).setup().pause().stop().destroy();
         int started = 0;
         int stopped = 0;
         for (Intent intent : shadowOf(app).getAllStartedServices()) {

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -14,14 +17,19 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.config.ExpansionConfig;
 import app.expansion.ExpansionHolder;
 import app.expansion.ObbManager;
 
+import net.galrinia.gp.androidsdk.util.GPGzip;
+
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -94,6 +102,34 @@ public final class TestSupport {
     public static void placeExpansionFiles() throws IOException {
         ExpansionConfig config = new ExpansionConfig();
         placeExpansionFiles(config.getMainFileSize(), config.getPatchFileSize());
+    }
+
+    /** A line "key=value" of the engine's save data inside an app data string. */
+    public static String saveLine(String saveString, String key) {
+        for (String line : GPGzip.gpAppDataDecode(saveString).split("\n")) {
+            if (line.startsWith(key + "=")) {
+                return line;
+            }
+        }
+        throw new AssertionError(key + " not in the save data");
+    }
+
+    /** The buttons below a view, in layout order. */
+    public static List<Button> buttons(View view) {
+        List<Button> found = new ArrayList<>();
+        if (view instanceof Button) {
+            found.add((Button) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(buttons(((ViewGroup) view).getChildAt(i)));
+        }
+        return found;
+    }
+
+    /** The button with this text in the dialog shown last. */
+    public static Button dialogButton(String text) {
+        return buttons(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
+                .filter(b -> text.equals(b.getText().toString())).findFirst().get();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

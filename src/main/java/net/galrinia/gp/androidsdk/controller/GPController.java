@@ -613,7 +613,10 @@ public class GPController implements GPControllerEventIF, GPDialogIF {
 
 	@Override
 	public void onMachineBonusEnd(GPBonus bonus, String resultStr) {
-		_state.addBonusHistoryList(_state.getTempHistory());
+		// 当選を見ていないボーナス（途中から再開したもの）は履歴に残さない
+		if (!_state.getTempHistory().isEmpty()) {
+			_state.addBonusHistoryList(_state.getTempHistory());
+		}
 		_state.setTempHistory(new GPBonusHistory());
 		request(REQ.BONUS_END, null);
 	}

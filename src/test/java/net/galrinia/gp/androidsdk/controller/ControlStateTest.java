@@ -10,7 +10,7 @@ import net.galrinia.gp.androidsdk.controller.enums.GPBonus;
 
 import org.junit.Test;
 
-/** GPControlState: history and slump lists, sequence codes, id buffers and the temp history cache. */
+/** GPControlState: history and slump lists, sequence codes, id buffers, temp history. */
 public class ControlStateTest {
     private final GPControlState state = new GPControlState();
 

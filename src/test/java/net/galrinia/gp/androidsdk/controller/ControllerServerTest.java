@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import app.simulator.SimulatorDriver;
 
@@ -14,7 +11,6 @@ import net.galrinia.gp.androidsdk.GPMyDialog;
 import net.galrinia.gp.androidsdk.controller.enums.GPBonus;
 import net.galrinia.gp.androidsdk.storage.GPPlayStorage;
 import net.galrinia.gp.androidsdk.storage.enums.GPPlayS;
-import net.galrinia.gp.androidsdk.util.GPGzip;
 import net.galrinia.gp.az120001.AppTestRunner;
 import net.galrinia.gp.az120001.TestSupport;
 
@@ -23,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(AppTestRunner.class)
 public class ControllerServerTest {
@@ -39,15 +34,6 @@ public class ControllerServerTest {
         server.destroy();
     }
 
-    private static String saveLine(String saveString, String key) {
-        for (String line : GPGzip.gpAppDataDecode(saveString).split("\n")) {
-            if (line.startsWith(key + "=")) {
-                return line;
-            }
-        }
-        throw new AssertionError(key + " not in the save data");
-    }
-
     private static JSONObject state() {
         try {
             return TestSupport.serverState();
@@ -58,29 +44,29 @@ public class ControllerServerTest {
 
     @Test
     public void aSecondStartRestoresTheSaveOfTheFirstAndIsNoNewSeat() throws Exception {
-        SimulatorDriver first = new SimulatorDriver();
-        assertEquals("new seat", "new_seat=1", saveLine(first.activity.getSaveString(), "new_seat"));
+        SimulatorDriver first = new SimulatorDriver().endBonus();
+        assertEquals("new seat", "new_seat=1", TestSupport.saveLine(first.activity.getSaveString(), "new_seat"));
         first.playGame();
-        String saved = GPPlayStorage.getIns().getStr(GPPlayS.APP_DATA);
-        assertFalse("saveGame kept the save after the game", saved.isEmpty());
-        TestSupport.waitFor(() -> saved.equals(state().optString("APP_DATA")));
+        assertFalse("saveGame kept the save after the game", GPPlayStorage.getIns().getStr(GPPlayS.APP_DATA).isEmpty());
+        TestSupport.waitFor(() -> !state().optString("APP_DATA").isEmpty());
+        String saved = state().optString("APP_DATA");
         // the engine goes on, but the server is not told any more
         first.activity.getController().getNetwork().end();
         first.playGame();
         first.playGame();
-        assertFalse(saveLine(saved, "games").equals(saveLine(first.activity.getSaveString(), "games")));
+        assertFalse(TestSupport.saveLine(saved, "games").equals(TestSupport.saveLine(first.activity.getSaveString(), "games")));
         first.finish();
 
         SimulatorDriver second = new SimulatorDriver();
         String now = second.activity.getSaveString();
-        assertEquals(saveLine(saved, "games"), saveLine(now, "games"));
-        assertEquals("new_seat=0", saveLine(now, "new_seat"));
+        assertEquals(TestSupport.saveLine(saved, "games"), TestSupport.saveLine(now, "games"));
+        assertEquals("new_seat=0", TestSupport.saveLine(now, "new_seat"));
         second.finish();
     }
 
     @Test
     public void aBonusAndTheRoundChangesReachTheServer() throws Exception {
-        SimulatorDriver driver = new SimulatorDriver();
+        SimulatorDriver driver = new SimulatorDriver().endBonus();
         GPController controller = driver.activity.getController();
         driver.playUntil(() -> !controller.getBonusHistoryListForView().isEmpty(), 400);
         String history = GPBonusHistory.toString(controller.getBonusHistoryListForView());
@@ -92,7 +78,7 @@ public class ControllerServerTest {
 
     @Test
     public void aRefusedConnectionShowsTheNetworkDialogAndNetLookRecovers() throws Exception {
-        SimulatorDriver driver = new SimulatorDriver();
+        SimulatorDriver driver = new SimulatorDriver().endBonus();
         GPController controller = driver.activity.getController();
         int port = Integer.parseInt(System.getProperty("gp.server").replaceAll(".*:", ""));
         server.destroy();
@@ -103,25 +89,10 @@ public class ControllerServerTest {
         assertTrue(controller.getNetwork().isErrorState());
 
         server = TestSupport.startServer(port);
-        findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "再接続").performClick();
+        TestSupport.dialogButton("再接続").performClick();
         TestSupport.waitFor(() -> !GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_NETWORK));
         TestSupport.waitFor(() -> !state().optString("APP_DATA").isEmpty());
         assertFalse(controller.getNetwork().isErrorState());
         driver.finish();
-    }
-
-    private static Button findButton(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button b = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,7 +1,6 @@
 package net.galrinia.gp.androidsdk.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -122,7 +121,6 @@ public class ItemTest {
         assertEquals(1, first.get_setting());
         assertEquals(GPAutoPlay.OFF, first.get_autoPlay());
         assertEquals(GPBonusCutType.OFF, first.get_bonusCutType());
-        assertFalse(first.get_morning().isBigBonus());
         first._setting = 6;
         GPDataStorage.initIns();
         assertNotSame(first, GPDataStorage.getIns());

@@ -26,7 +26,6 @@ import net.galrinia.gp.az120001.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(AppTestRunner.class)
 public class InfoViewTest {
@@ -40,19 +39,6 @@ public class InfoViewTest {
         }
     }
 
-    private static Button button(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-            return (Button) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button b = button(((ViewGroup) view).getChildAt(i), text);
-            if (b != null) {
-                return b;
-            }
-        }
-        return null;
-    }
-
     /** Menu button on the control panel, then the menu's data choice. */
     private static GPInfoView openDataView(SimulatorDriver driver) {
         GPControlPanel panel = ((GPSimulatorSceneBase) driver.activity.getScene()).getCtlPanel();
@@ -63,7 +49,7 @@ public class InfoViewTest {
             e.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "データ").performClick();
+        TestSupport.dialogButton("データ").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("the menu closed", GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_MENU));
         return GPInfoView.getInstance();
@@ -72,7 +58,7 @@ public class InfoViewTest {
     @Test
     public void theDataViewShowsTheBonusesNewestFirstAndTheBackButtonClosesIt() throws Exception {
         Process server = TestSupport.startServer();
-        SimulatorDriver driver = new SimulatorDriver();
+        SimulatorDriver driver = new SimulatorDriver().endBonus();
         try {
             GPController controller = driver.activity.getController();
             driver.playUntil(() -> controller.getBonusHistoryListForView().size() >= 2, 800);
@@ -103,7 +89,7 @@ public class InfoViewTest {
     @Test
     public void listRowsAreClearedByIniListDataAndAddedInOrder() throws Exception {
         Process server = TestSupport.startServer();
-        SimulatorDriver driver = new SimulatorDriver();
+        SimulatorDriver driver = new SimulatorDriver().endBonus();
         try {
             GPInfoView info = openDataView(driver);
             info.iniListData();

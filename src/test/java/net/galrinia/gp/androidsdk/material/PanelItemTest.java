@@ -11,16 +11,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 
-import app.simulator.SimulatorDriver;
+import app.simulator.SimulatorTestBase;
 
 import java.util.Date;
 
 import net.galrinia.gp.androidsdk.GPMyDialog;
 import net.galrinia.gp.androidsdk.GPSimulatorSceneBase;
-import net.galrinia.gp.androidsdk.controller.GPController;
 import net.galrinia.gp.androidsdk.controller.GPDataStorage;
 import net.galrinia.gp.androidsdk.controller.GPItem;
 import net.galrinia.gp.androidsdk.controller.enums.GPBonus;
@@ -29,49 +27,22 @@ import net.galrinia.gp.androidsdk.controller.enums.GPBonusCutType;
 import net.galrinia.gp.androidsdk.storage.GPPlayStorage;
 import net.galrinia.gp.androidsdk.storage.GPSettingStorage;
 import net.galrinia.gp.androidsdk.storage.GPSharedPrefKey;
-import net.galrinia.gp.androidsdk.util.GPGzip;
 import net.galrinia.gp.androidsdk.util.GPSharedPrefUtil;
 import net.galrinia.gp.androidsdk.util.LogUtil;
 import net.galrinia.gp.az120001.AppTestRunner;
 import net.galrinia.gp.az120001.TestSupport;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(AppTestRunner.class)
-public class PanelItemTest {
-    private static Process server;
-    private SimulatorDriver driver;
-    private GPController controller;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
-
-    @Before
-    public void start() throws Exception {
-        driver = new SimulatorDriver();
-        controller = driver.activity.getController();
-        // the engine outlasts a test: end a bonus an earlier one left running
-        driver.playUntil(() -> controller.getBonusState() == GPBonus.NONE, 20);
-    }
-
+public class PanelItemTest extends SimulatorTestBase {
     @After
-    public void finish() {
+    public void resetFlags() {
         LogUtil.isDebuggable = false;
-        driver.finish();
     }
 
     private GPSimulatorSceneBase scene() {
@@ -87,31 +58,6 @@ public class PanelItemTest {
             MotionEvent e = MotionEvent.obtain(now, now, action, x * scale, y * scale, 0);
             panel.dispatchTouchEvent(e);
             e.recycle();
-        }
-    }
-
-    private static String saveLine(String saveString, String key) {
-        for (String line : GPGzip.gpAppDataDecode(saveString).split("\n")) {
-            if (line.startsWith(key + "=")) {
-                return line;
-            }
-        }
-        throw new AssertionError(key + " not in the save data");
-    }
-
-    private static Button button(View view, int index) {
-        java.util.List<Button> found = new java.util.ArrayList<>();
-        collectButtons(view, found);
-        return found.get(index);
-    }
-
-    private static void collectButtons(View view, java.util.List<Button> found) {
-        if (view instanceof Button) {
-            found.add((Button) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectButtons(((ViewGroup) view).getChildAt(i), found);
-            }
         }
     }
 
@@ -169,7 +115,7 @@ public class PanelItemTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, item.getItemId());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("use dialog", GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_ITEM_USE));
-        button(latestDialog(), 0).performClick();
+        TestSupport.buttons(latestDialog()).get(0).performClick();
         TestSupport.waitFor(() -> GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_ITEM_SUCCESS));
     }
 
@@ -197,11 +143,11 @@ public class PanelItemTest {
 
         useItem(view, emperor);
 
-        assertEquals("emperor=1", saveLine(driver.activity.getSaveString(), "emperor"));
+        assertEquals("emperor=1", TestSupport.saveLine(driver.activity.getSaveString(), "emperor"));
         assertTrue(GPPlayStorage.getIns().getUsingItemList().contains(emperor));
         assertTrue("carried count 0 on the server", TestSupport.serverState().getJSONArray("ITEMS").toString()
                 .indexOf("\"itemType\":\"1400\"") < 0);
-        button(latestDialog(), 0).performClick();  // back to the game
+        TestSupport.buttons(latestDialog()).get(0).performClick();  // back to the game
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(scene().isPopupVisible());
     }
@@ -221,7 +167,7 @@ public class PanelItemTest {
 
         view = openItemList();
         useItem(view, reachCut);
-        button(latestDialog(), 1).performClick();  // reopens the list
+        TestSupport.buttons(latestDialog()).get(1).performClick();  // reopens the list
         shadowOf(Looper.getMainLooper()).idle();
         view = openItemList();
         GPItem tripleThree = carried(GPItem.ITEM_TYPE_TRIPLE_THREE);
@@ -237,15 +183,15 @@ public class PanelItemTest {
         assertEquals("reserved, not yet begun", GPBonusCut.OFF, GPDataStorage.getIns().get_bonusCut());
         assertTrue(bonusCut.getLimitTime().after(new Date()));
 
-        button(latestDialog(), 0).performClick();
+        TestSupport.buttons(latestDialog()).get(0).performClick();
         driver.playGame();
         assertEquals(GPBonusCut.BONUS, GPDataStorage.getIns().get_bonusCut());
-        assertEquals("bonus_cut=1", saveLine(driver.activity.getSaveString(), "bonus_cut"));
+        assertEquals("bonus_cut=1", TestSupport.saveLine(driver.activity.getSaveString(), "bonus_cut"));
 
         bonusCut.setLimitTime(new Date(System.currentTimeMillis() - 1000));
         driver.playGame();
         assertEquals(GPBonusCut.OFF, GPDataStorage.getIns().get_bonusCut());
-        assertEquals("bonus_cut=2", saveLine(driver.activity.getSaveString(), "bonus_cut"));
+        assertEquals("bonus_cut=2", TestSupport.saveLine(driver.activity.getSaveString(), "bonus_cut"));
         assertFalse(GPPlayStorage.getIns().getUsingItemList().contains(bonusCut));
     }
 

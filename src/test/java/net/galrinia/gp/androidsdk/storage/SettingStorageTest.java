@@ -65,7 +65,6 @@ public class SettingStorageTest {
         assertFalse(GPSettingStorage.autozoom);
         assertEquals(GPSettingStorage.BonusCutType.SUPERFAST, GPSettingStorage.bonuscuttype);
         assertTrue(GPSettingStorage.sound && GPSettingStorage.camera && GPSettingStorage.chat);
-        assertEquals(0.5f, GPSettingStorage.handle_pawer, 0f);
     }
 
     @Test

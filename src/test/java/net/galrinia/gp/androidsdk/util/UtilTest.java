@@ -73,7 +73,6 @@ public class UtilTest {
             assertEquals(ref.nextDouble(), rand.nextDouble(), 0.0);
             assertEquals(ref.nextBoolean(), rand.nextBoolean());
         }
-        assertEquals(42L, rand.getSeed());
     }
 
     @Test

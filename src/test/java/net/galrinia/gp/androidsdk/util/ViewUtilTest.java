@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 /** GPViewUtil: the debug banner, dialog buttons and text bitmaps. */
 @RunWith(AppTestRunner.class)
@@ -76,6 +77,7 @@ public class ViewUtilTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real font metrics
     public void textBitmapIsTheMeasuredTextSizePlusTwo() {
         Paint paint = new Paint();
         paint.setTextSize(30);
