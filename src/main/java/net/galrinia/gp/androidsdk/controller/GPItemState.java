@@ -18,7 +18,7 @@ public class GPItemState<T extends GPEffectState> implements Cloneable {
 		if((item != null) && (item.hasLimitTime() == true)){
 			// The remaining time is in milliseconds and is set only for items with a limit time,
 			// e.g. 5415 s gives 5415000.
-			this.remainTime = item.getEffectTimeSecond() * 1000;
+			this.remainTime = item.getEffectTimeSecond() * 1000L;
 		}
 		else{
 			this.remainTime = -1;

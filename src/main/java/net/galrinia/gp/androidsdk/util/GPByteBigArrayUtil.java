@@ -153,8 +153,8 @@ public class GPByteBigArrayUtil {
 	 */
 	public static <T extends Enum<T>> T ValuesToEnum(Class<T> clazz,
 										String vals ){
-		// enumを取得
-		Integer index = Integer.valueOf( vals );
+		// enumを取得（デバッグフラグONなら EnumToValues が付けた型の文字を外す）
+		Integer index = Decoding( vals, Integer.valueOf(0) );
 
 		// 範囲外の場合
 		if(index==-1) return null;	// enumが設定されていないもの

@@ -78,6 +78,8 @@ public class ItemTest {
         GPItemState<GPBonusCut> state = new GPItemState<>(GPBonusCut.ON);
         state.setItem(item(1100, "1:30:15", -1, new Date(), "0"));
         assertEquals(5415000L, state.getRemainTime());
+        state.setItem(item(1100, "600:0:0", -1, new Date(), "0"));
+        assertEquals("no int overflow", 2160000000L, state.getRemainTime());
         state.setRemainTime(5);
         state.setItem(item(1100, "1:30:15", -1, null, "0"));
         assertEquals(-1L, state.getRemainTime());

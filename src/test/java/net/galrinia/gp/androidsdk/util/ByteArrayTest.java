@@ -56,6 +56,7 @@ public class ByteArrayTest {
         assertNull(GPByteBigArrayUtil.ValuesToEnum(GPBonus.class, "-1"));
         GPByteBigArrayUtil.dbgflag = true;
         assertEquals("I2", GPByteBigArrayUtil.EnumToValues(GPBonus.class, GPBonus.REG));
+        assertEquals(GPBonus.REG, GPByteBigArrayUtil.ValuesToEnum(GPBonus.class, "I2"));
     }
 
     @Test
