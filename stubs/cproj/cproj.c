@@ -7,8 +7,9 @@
  * app's own Java code can load the library and run:
  *
  *  - setters store their value and getters return what was stored;
- *  - a touch-up starts a game, and each NativeProcess() call advances it one
- *    step, queueing the return codes read with GetToJavaReturnCode();
+ *  - a touch-up starts a game when the medals given by SetUserTotalBall()
+ *    cover the bet, and each NativeProcess() call advances it one step,
+ *    queueing the return codes read with GetToJavaReturnCode();
  *  - each game's outcome comes from a small hash generator fed only by the
  *    seeds given to SetGPTokuzuRnd() and the game count, so runs repeat;
  *  - storeSaveData()/restoreSaveData() keep the state as key=value text lines;
@@ -246,10 +247,10 @@ JNI(jint, GetAndroidErrorIdx)(JNIEnv *env, jclass cls) { return 0; }
 
 /* ---- game flow ---------------------------------------------------------- */
 
-/* A touch-up starts one game when idle, awake and not paused. */
+/* A touch-up starts one game when idle, awake, not paused and the medals cover the bet. */
 JNI(void, TouchEvent)(JNIEnv *env, jclass cls, jint act, jint x, jint y)
 {
-    if (act == 1 && phase == PH_IDLE && !sleeping && !main_pause) {
+    if (act == 1 && phase == PH_IDLE && !sleeping && !main_pause && total_ball >= BET) {
         phase = PH_LEVER;
         bet_ball = BET;
     }

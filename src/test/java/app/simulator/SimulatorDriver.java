@@ -46,8 +46,9 @@ public final class SimulatorDriver {
         }
     }
 
-    /** One game: a touch on the game view, then the frames in which the engine runs it. */
+    /** One game: a frame (it tells the engine the medals), a touch on the game view, then the frames in which the engine runs it. */
     public void playGame() {
+        renderer.onDrawFrame(null);
         touch(MotionEvent.ACTION_DOWN);
         touch(MotionEvent.ACTION_UP);
         for (int i = 0; i < 3; i++) {

@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 
 /** One server stand-in per test class, a started simulator per test. */
 public abstract class SimulatorTestBase {
-    private static Process server;
+    protected static Process server;
     protected SimulatorDriver driver;
     protected GPController controller;
 

@@ -3,6 +3,8 @@ package net.galrinia.gp.az120001;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ApplicationInfo;
+
 import app.config.ExpansionConfig;
 import app.simulator.SimulatorScene;
 
@@ -14,6 +16,7 @@ import net.galrinia.gp.androidsdk.screen.GPDownloadScene;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
@@ -36,6 +39,13 @@ public class LaunchTest {
 
         TestSupport.placeExpansionFiles();
         assertTrue("files of the configured sizes", startScene() instanceof SimulatorScene);
+    }
+
+    @Test
+    public void theManifestLetsAPhoneStartTheScreenShotServiceAndSendHttp() {
+        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        assertTrue("startForeground needs no service type below target 34", info.targetSdkVersion < 34);
+        assertTrue("clear-text http to gp.ini's server", (info.flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
     }
 
     @Test

@@ -60,9 +60,15 @@ public final class TestSupport {
 
     /** What the server stand-in holds: its answer to a start request. */
     public static JSONObject serverState() throws Exception {
-        HttpURLConnection con = (HttpURLConnection) new URL(System.getProperty("gp.server") + "/START").openConnection();
+        return post("START", "");
+    }
+
+    /** Sends a request (a form body) to the server stand-in as the app does, and returns its answer. */
+    public static JSONObject post(String reqType, String form) throws Exception {
+        HttpURLConnection con = (HttpURLConnection) new URL(System.getProperty("gp.server") + "/" + reqType).openConnection();
         con.setRequestMethod("POST");
         con.setDoOutput(true);
+        con.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         con.getOutputStream().close();
         try (InputStream in = con.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));

@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -33,6 +35,7 @@ import net.galrinia.gp.androidsdk.network.GPNetworkRequest;
 import net.galrinia.gp.androidsdk.storage.GPPlayStorage;
 import net.galrinia.gp.androidsdk.storage.GPSettingStorage;
 import net.galrinia.gp.androidsdk.storage.enums.GPPlayS;
+import net.galrinia.gp.androidsdk.util.GPDateUtil;
 import net.galrinia.gp.androidsdk.util.GPDialogViewUtil;
 import net.galrinia.gp.androidsdk.util.GPRand;
 import net.galrinia.gp.androidsdk.util.LogUtil;
@@ -53,13 +56,17 @@ public class GPController implements GPControllerEventIF, GPDialogIF {
 	private GPControlReq2003Thread _req2003Thread = null;
 	/** アイテム使用要求の応答先（USE_ITEM_FIX も同じリスナーへ返す） */
 	private GPNetworkListenerIF _useItemListener = null;
+	/** 通信エラーで届かなかったアイテム使用要求（再接続で送り直す） */
+	private GPNetworkRequest _failedUseItemRequest = null;
 
 	private volatile boolean _allow2003Trans = false;
 	private volatile int _totalMedal = 0;
 	private volatile int _userTotalRot = 0;
-	/** 投入・払い出し枚数（差枚数がスランプデータの値） */
+	/** この起動からの投入・払い出し枚数 */
 	private volatile int _inMedal = 0;
 	private volatile int _outMedal = 0;
+	/** 起動時の差枚数（サーバーのスランプデータの最後の値）。スランプデータの値はこれに今回の差枚数を足したもの */
+	private volatile int _slumpBase = 0;
 
 	public GPController(GPActivity activity) {
 		_activity = activity;
@@ -247,8 +254,19 @@ public class GPController implements GPControllerEventIF, GPDialogIF {
 	 */
 	public void requestTransUseItem(GPNetworkListenerIF listener, int itemId, boolean viewErrorDialog) {
 		_useItemListener = listener;
-		_network.request(new GPNetworkRequest(GPNetwork.ReqType.USE_ITEM).put("ITEM_ID", itemId), listener,
-				viewErrorDialog ? netLookDialogRunnable() : null);
+		GPNetworkRequest request = new GPNetworkRequest(GPNetwork.ReqType.USE_ITEM).put("ITEM_ID", itemId);
+		_network.request(request, listener, viewErrorDialog ? useItemErrorRunnable(request) : null);
+	}
+
+	/** 失敗したアイテム使用要求を再接続用に残し、通信エラーダイアログを出す */
+	private Runnable useItemErrorRunnable(final GPNetworkRequest request) {
+		return new Runnable() {
+			@Override
+			public void run() {
+				_failedUseItemRequest = request;
+				viewNetLookDialog(true);
+			}
+		};
 	}
 
 	/**
@@ -268,27 +286,23 @@ public class GPController implements GPControllerEventIF, GPDialogIF {
 			}
 			break;
 		case AUTO:
-			// 開始はリール停止時（setResvChangeAutoPlay）
-			beginItem(item, item.getItemType() == GPItem.ITEM_TYPE_AUTO_MASTER ? GPAutoPlay.MASTER : GPAutoPlay.NONSTOP);
-			break;
 		case BONUS_CUT:
-			beginItem(item, GPSettingStorage.convertBonusCut(GPSettingStorage.bonuscut));
-			break;
 		case REACH_CUT:
-			beginItem(item, GPReachCut.ON);
+			// 開始はリール停止時（setResvChangeAutoPlay など）
+			beginItem(item);
 			break;
 		case TRIPLE_THREE:
-			beginItem(item, GPTripleThree.ON);
+			beginItem(item);
 			ds._tripleThree = GPTripleThree.ON;
 			_listener.onGPBeginTripleThree(ds._tripleThree);
 			break;
 		case EMPEROR:
-			beginItem(item, GPEmperor.ON);
+			beginItem(item);
 			ds._emperor = GPEmperor.ON;
 			_listener.onGPBeginEmperor(ds._emperor);
 			break;
 		case AWAKENING:
-			beginItem(item, GPAwakening.ON);
+			beginItem(item);
 			ds._awakening = GPAwakening.ON;
 			_listener.onGPBeginAwakening(ds._awakening);
 			break;
@@ -311,8 +325,34 @@ public class GPController implements GPControllerEventIF, GPDialogIF {
 		if (item.getCarryCount() <= 0) {
 			ps.getCarryItemList().remove(item);
 		}
-		_network.request(new GPNetworkRequest(GPNetwork.ReqType.USE_ITEM_FIX).put("ITEM_ID", item.getItemId()),
-				_useItemListener, netLookDialogRunnable());
+		GPNetworkRequest fix = new GPNetworkRequest(GPNetwork.ReqType.USE_ITEM_FIX).put("ITEM_ID", item.getItemId());
+		_network.request(fix, _useItemListener, useItemErrorRunnable(fix));
+	}
+
+	/** 時間制のアイテムを、ジャンルごとの効果状態で使用中にする（その他のジャンルは何もしない） */
+	private void beginItem(GPItem item) {
+		switch (GPItem.getItemGenre(item)) {
+		case AUTO:
+			beginItem(item, item.getItemType() == GPItem.ITEM_TYPE_AUTO_MASTER ? GPAutoPlay.MASTER : GPAutoPlay.NONSTOP);
+			break;
+		case BONUS_CUT:
+			beginItem(item, GPSettingStorage.convertBonusCut(GPSettingStorage.bonuscut));
+			break;
+		case REACH_CUT:
+			beginItem(item, GPReachCut.ON);
+			break;
+		case TRIPLE_THREE:
+			beginItem(item, GPTripleThree.ON);
+			break;
+		case EMPEROR:
+			beginItem(item, GPEmperor.ON);
+			break;
+		case AWAKENING:
+			beginItem(item, GPAwakening.ON);
+			break;
+		default:
+			break;
+		}
 	}
 
 	/** 時間制のアイテムを使用中リストへ移し、効果状態を持たせる */
@@ -410,17 +450,33 @@ public class GPController implements GPControllerEventIF, GPDialogIF {
 		ps.getCarryItemList().clear();
 		JSONArray items = json.optJSONArray("ITEMS");
 		for (int i = 0; items != null && i < items.length(); i++) {
-			JSONObject o = items.optJSONObject(i);
-			ps.getCarryItemList().add(new GPItem(o.optInt("itemId"), o.optString("itemName"), o.optString("itemDetail"),
-					o.optInt("itemType"), o.optInt("carryCount"), o.optString("effectTime"), o.optInt("effectCount"),
-					o.optInt("maxUseCount"), o.optInt("usedCount"), null, null, 0, "0"));
+			ps.getCarryItemList().add(toItem(items.optJSONObject(i)));
+		}
+		// 使用中のアイテム（効果は台のセーブに残っている）を、サーバーが返した終了時刻で使用中に戻す
+		ps.getUsingItemList().clear();
+		JSONArray using = json.optJSONArray("USING_ITEMS");
+		for (int i = 0; using != null && i < using.length(); i++) {
+			GPItem item = toItem(using.optJSONObject(i));
+			try {
+				item.setLimitTime(GPDateUtil.getDate(using.optJSONObject(i).optString("limitTime")));
+			} catch (ParseException e) {
+				LogUtil.e(TAG, "使用中アイテムの終了時刻の解析エラー", e);
+				continue;
+			}
+			beginItem(item);
 		}
 
 		String appData = ps.getStr(GPPlayS.APP_DATA);
 		boolean isNewSeat = appData.length() == 0;
 		_state.setNewSeat(isNewSeat);
-		_userTotalRot = Math.max(_userTotalRot, lastSlumpGame());
+		List<GPSlumpData> slump = _state.getSlumpDataListForView();
+		if (!slump.isEmpty()) {
+			_userTotalRot = Math.max(_userTotalRot, slump.get(slump.size() - 1).game);
+			_slumpBase = slump.get(slump.size() - 1).value;
+		}
 		_listener.onGPStartAppData(appData, isNewSeat);
+		// 戻した使用中アイテムの残り時間を計り、切れていれば効果を終える
+		checkItemLimit();
 		_listener.onGPChangeSound(GPSettingStorage.sound);
 		_listener.onGPChangeZoom(GPSettingStorage.autozoom);
 		changeBonusCutType(GPSettingStorage.convertBonusCutType(GPSettingStorage.bonuscuttype));
@@ -434,9 +490,10 @@ public class GPController implements GPControllerEventIF, GPDialogIF {
 		_state.setCtrlState(CTRL_STAT.PLAY);
 	}
 
-	private int lastSlumpGame() {
-		List<GPSlumpData> list = _state.getSlumpDataListForView();
-		return list.isEmpty() ? 0 : list.get(list.size() - 1).game;
+	private static GPItem toItem(JSONObject o) {
+		return new GPItem(o.optInt("itemId"), o.optString("itemName"), o.optString("itemDetail"),
+				o.optInt("itemType"), o.optInt("carryCount"), o.optString("effectTime"), o.optInt("effectCount"),
+				o.optInt("maxUseCount"), o.optInt("usedCount"), null, null, 0, "0");
 	}
 
 	public GPNetwork getNetwork() {
@@ -509,11 +566,16 @@ public class GPController implements GPControllerEventIF, GPDialogIF {
 		}
 	}
 
-	/** 台の回転数（前回ボーナスから）とボーナス履歴を付けてプレイ中通信を予約する */
+	/**
+	 * 台の回転数（前回ボーナスから）とボーナス履歴を付けてプレイ中通信を予約する。
+	 * 履歴は古い順に送る（サーバーはそのまま起動時データで返し、setFirstBonusHistoryList は古い順に読む）。
+	 */
 	private void request(REQ type, GPSlumpData slumpData) {
 		if (_req2003Thread != null) {
+			List<GPBonusHistory> history = new ArrayList<GPBonusHistory>(_state.getBonusHistoryListForView());
+			Collections.reverse(history);
 			_req2003Thread.request(type, GPPlayStorage.getIns().getDaiBnsRotS(GPBonus.NONE), slumpData,
-					GPBonusHistory.toString(_state.getBonusHistoryListForView()), null);
+					GPBonusHistory.toString(history), null);
 		}
 	}
 
@@ -547,6 +609,12 @@ public class GPController implements GPControllerEventIF, GPDialogIF {
 			public void onClick(View v) {
 				if (_req2003Thread != null) {
 					_req2003Thread.request(REQ.NET_LOOK, 0, null, "", null);
+					// 届かなかったアイテム使用要求を同じリスナーへ送り直す
+					GPNetworkRequest failed = _failedUseItemRequest;
+					_failedUseItemRequest = null;
+					if (failed != null) {
+						_network.request(failed, _useItemListener, useItemErrorRunnable(failed));
+					}
 				} else {
 					// 起動時データの取得前なら、電波を戻して起動時データを取り直す
 					_network.seteNetLook(true);
@@ -609,6 +677,7 @@ public class GPController implements GPControllerEventIF, GPDialogIF {
 		_state.setTempHistory(temp);
 		GPPlayStorage.getIns().resetDaiBnsRot(bonus);
 		request(REQ.BONUS_START, null);
+		redrawCtlPanel();
 	}
 
 	@Override
@@ -619,6 +688,12 @@ public class GPController implements GPControllerEventIF, GPDialogIF {
 		}
 		_state.setTempHistory(new GPBonusHistory());
 		request(REQ.BONUS_END, null);
+		redrawCtlPanel();
+	}
+
+	/** 高速消化パネルをボーナスの開始・終了に合わせて出し入れする（GLスレッドから呼ばれるので描き直しを投げる） */
+	private void redrawCtlPanel() {
+		((GPSimulatorSceneBase) _activity.getScene()).getCtlPanel().postInvalidate();
 	}
 
 	@Override
@@ -666,7 +741,7 @@ public class GPController implements GPControllerEventIF, GPDialogIF {
 	public void onMachineRoundChange(String resultStr) {
 		_userTotalRot++;
 		GPPlayStorage.getIns().addDaiBnsRot();
-		GPSlumpData data = new GPSlumpData(_userTotalRot, _outMedal - _inMedal);
+		GPSlumpData data = new GPSlumpData(_userTotalRot, _slumpBase + _outMedal - _inMedal);
 		_state.setSendDelaySlumpDataBuf(data);
 		request(REQ.ROUND_CHANGE, data);
 	}

@@ -2,14 +2,21 @@ package net.galrinia.gp.androidsdk.material;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.MotionEvent;
+import android.view.PixelCopy;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import net.galrinia.gp.androidsdk.GPActivity;
 import net.galrinia.gp.androidsdk.GPMyDialog;
@@ -17,8 +24,11 @@ import net.galrinia.gp.androidsdk.GPSimulatorSceneBase;
 import net.galrinia.gp.androidsdk.R;
 import net.galrinia.gp.androidsdk.controller.GPDialogIF;
 import net.galrinia.gp.androidsdk.graphic.GPFrameBuffer;
+import net.galrinia.gp.androidsdk.storage.GPInfoStorage;
 import net.galrinia.gp.androidsdk.storage.GPResStorage;
+import net.galrinia.gp.androidsdk.storage.GPSettingStorage;
 import net.galrinia.gp.androidsdk.util.GPDialogViewUtil;
+import net.galrinia.gp.androidsdk.util.GPFileUtil;
 
 /**
  * シミュレータ画面下のコントロールパネル。716x170 の設計サイズで GPFrameBuffer に描き、
@@ -34,6 +44,7 @@ public class GPControlPanel extends View implements GPDialogIF {
 	private final Paint _paint = new Paint();
 	private final Rect _menuPos;
 	private final Rect _itemPos;
+	private final Rect _cameraPos;
 	/** 押下中のボタン画像（-1:なし） */
 	private int _pressedImg = -1;
 
@@ -43,6 +54,7 @@ public class GPControlPanel extends View implements GPDialogIF {
 		_bonusCutPanel = new GPBonusCutPanel(activity);
 		_menuPos = buttonRect(GPResStorage.ctlpnlp_menu, GPResStorage.ctrlpnl_menu_new);
 		_itemPos = buttonRect(GPResStorage.ctlpnlp_item, GPResStorage.ctrlpnl_item_new);
+		_cameraPos = buttonRect(GPResStorage.camerabtnp, GPResStorage.camera_btn);
 	}
 
 	/** パネル本体（ctlpnlp_body）からの位置にボタン画像の大きさの矩形 */
@@ -71,6 +83,7 @@ public class GPControlPanel extends View implements GPDialogIF {
 				{GPResStorage.bnscutpanel_super + 2, R.drawable.gpsdk_bnscut_super_n},
 				{GPResStorage.bnscutpanel_high, R.drawable.gpsdk_bnscut_high},
 				{GPResStorage.bnscutpanel_high + 2, R.drawable.gpsdk_bnscut_high_n},
+				{GPResStorage.camera_btn, R.drawable.gpsdk_camera_btn},
 		};
 		for (int[] slot : slots) {
 			GPResStorage.bitmaps[slot[0]] = BitmapFactory.decodeResource(context.getResources(), slot[1]);
@@ -95,6 +108,9 @@ public class GPControlPanel extends View implements GPDialogIF {
 		drawButton(vram, GPResStorage.ctrlpnl_menu_new, _menuPos);
 		drawButton(vram, GPResStorage.ctrlpnl_item_new, _itemPos);
 		_bonusCutPanel.drawPanle(this, _vram, _paint);
+		if (GPSettingStorage.camera) {
+			vram.drawBitmap(GPResStorage.bitmaps[GPResStorage.camera_btn], _cameraPos.left, _cameraPos.top, _paint);
+		}
 		canvas.drawBitmap(_vram.getBitmap(), null, new Rect(0, 0, getWidth(), getHeight()), _paint);
 	}
 
@@ -125,6 +141,8 @@ public class GPControlPanel extends View implements GPDialogIF {
 					GPMyDialog.onSetDialog(GPMyDialog.DIALOG_ID_MENU, this);
 				} else if (chkTouchImageButton(_itemPos, x, y)) {
 					getScene().openPopup(new GPItemView(_activity));
+				} else if (GPSettingStorage.camera && chkTouchImageButton(_cameraPos, x, y)) {
+					takeScreenShot();
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
@@ -138,6 +156,29 @@ public class GPControlPanel extends View implements GPDialogIF {
 		} finally {
 			design.recycle();
 		}
+	}
+
+	/**
+	 * アプリ画面（エンジンのGLサーフェスを含むウィンドウ全体）を撮り、アプリ名のフォルダへ日時のファイル名で保存する。
+	 */
+	private void takeScreenShot() {
+		View root = _activity.getWindow().getDecorView();
+		final Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		final String fname = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + ".png";
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+			// PixelCopy のない端末では View だけを描く（GLサーフェスは写らない）
+			root.draw(new Canvas(shot));
+			GPFileUtil.outImageFile(_activity, GPInfoStorage.appName, fname, shot);
+			return;
+		}
+		PixelCopy.request(_activity.getWindow(), shot, new PixelCopy.OnPixelCopyFinishedListener() {
+			@Override
+			public void onPixelCopyFinished(int result) {
+				if (result == PixelCopy.SUCCESS) {
+					GPFileUtil.outImageFile(_activity, GPInfoStorage.appName, fname, shot);
+				}
+			}
+		}, GPActivity.getHandlerInstance());
 	}
 
 	private GPSimulatorSceneBase getScene() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
 
 import app.simulator.SimulatorDriver;
 
@@ -65,14 +66,50 @@ public class ControllerServerTest {
     }
 
     @Test
-    public void aBonusAndTheRoundChangesReachTheServer() throws Exception {
-        SimulatorDriver driver = new SimulatorDriver().endBonus();
-        GPController controller = driver.activity.getController();
-        driver.playUntil(() -> !controller.getBonusHistoryListForView().isEmpty(), 400);
+    public void theBonusHistoryReadsTheSameAfterARestart() throws Exception {
+        SimulatorDriver first = new SimulatorDriver().endBonus();
+        GPController controller = first.activity.getController();
+        first.playUntil(() -> controller.getBonusHistoryListForView().size() == 2, 800);
         String history = GPBonusHistory.toString(controller.getBonusHistoryListForView());
+        TestSupport.waitFor(() -> state().optString("DAI_BNS_HISTORYS").split(",").length == 2);
+        first.finish();
 
-        TestSupport.waitFor(() -> history.equals(state().optString("DAI_BNS_HISTORYS")));
-        assertFalse(state().optString("SLUMP_DATAS").isEmpty());
+        SimulatorDriver second = new SimulatorDriver();
+        assertEquals(history, GPBonusHistory.toString(second.activity.getController().getBonusHistoryListForView()));
+        second.finish();
+    }
+
+    private static GPSlumpData last(List<GPSlumpData> slump) {
+        return slump.get(slump.size() - 1);
+    }
+
+    @Test
+    public void theSlumpLineGoesOnFromWhereItStoodAfterARestart() throws Exception {
+        SimulatorDriver first = new SimulatorDriver().endBonus();
+        first.playUntil(() -> !state().optString("SLUMP_DATAS").matches("|.*,0"), 400);
+        first.finish();
+        String[] pairs = state().optString("SLUMP_DATAS").split(",");
+        int game = Integer.parseInt(pairs[pairs.length - 2]);
+        int value = Integer.parseInt(pairs[pairs.length - 1]);
+
+        SimulatorDriver second = new SimulatorDriver();
+        GPController controller = second.activity.getController();
+        second.playGame();
+        TestSupport.waitFor(() -> last(controller.getSlumpDataListForView()).game == game + 1);
+        assertEquals(value + controller.getOutMedal() - controller.getInMedal(),
+                last(controller.getSlumpDataListForView()).value);
+        second.finish();
+    }
+
+    @Test
+    public void aTouchWithFewerMedalsThanTheBetPlaysNoGame() throws Exception {
+        TestSupport.post("PLAYING", "MEDAL=2");
+        SimulatorDriver driver = new SimulatorDriver();
+        GPController controller = driver.activity.getController();
+        int rot = controller.getUserTotalRot();
+        driver.playGame();
+        assertEquals("no game", rot, controller.getUserTotalRot());
+        assertEquals(2, controller.getTotalMedal());
         driver.finish();
     }
 

@@ -6,16 +6,21 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import app.simulator.SimulatorDriver;
 import app.simulator.SimulatorTestBase;
 
+import java.io.File;
 import java.util.Date;
+import java.util.List;
 
 import net.galrinia.gp.androidsdk.GPMyDialog;
 import net.galrinia.gp.androidsdk.GPSimulatorSceneBase;
@@ -24,6 +29,8 @@ import net.galrinia.gp.androidsdk.controller.GPItem;
 import net.galrinia.gp.androidsdk.controller.enums.GPBonus;
 import net.galrinia.gp.androidsdk.controller.enums.GPBonusCut;
 import net.galrinia.gp.androidsdk.controller.enums.GPBonusCutType;
+import net.galrinia.gp.androidsdk.controller.enums.GPItemGenre;
+import net.galrinia.gp.androidsdk.storage.GPInfoStorage;
 import net.galrinia.gp.androidsdk.storage.GPPlayStorage;
 import net.galrinia.gp.androidsdk.storage.GPSettingStorage;
 import net.galrinia.gp.androidsdk.storage.GPSharedPrefKey;
@@ -37,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowView;
 
 @RunWith(AppTestRunner.class)
 public class PanelItemTest extends SimulatorTestBase {
@@ -91,7 +99,11 @@ public class PanelItemTest extends SimulatorTestBase {
     }
 
     private static GPItem carried(int itemType) {
-        for (GPItem item : GPPlayStorage.getIns().getCarryItemList()) {
+        return find(GPPlayStorage.getIns().getCarryItemList(), itemType);
+    }
+
+    private static GPItem find(List<GPItem> items, int itemType) {
+        for (GPItem item : items) {
             if (item.getItemType() == itemType) {
                 return item;
             }
@@ -109,6 +121,12 @@ public class PanelItemTest extends SimulatorTestBase {
 
     /** Taps the item's row, then the use dialog's first button, and waits for the success dialog. */
     private void useItem(GPItemView view, GPItem item) {
+        tapUse(view, item);
+        TestSupport.waitFor(() -> GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_ITEM_SUCCESS));
+    }
+
+    /** Taps the item's row and the use dialog's first button. */
+    private void tapUse(GPItemView view, GPItem item) {
         ListView list = view.findViewById(net.galrinia.gp.androidsdk.R.id.itemlist_list);
         int position = GPPlayStorage.getIns().getUsingItemList().size()
                 + GPPlayStorage.getIns().getCarryItemList().indexOf(item);
@@ -116,7 +134,6 @@ public class PanelItemTest extends SimulatorTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("use dialog", GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_ITEM_USE));
         TestSupport.buttons(latestDialog()).get(0).performClick();
-        TestSupport.waitFor(() -> GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_ITEM_SUCCESS));
     }
 
     @Test
@@ -179,7 +196,7 @@ public class PanelItemTest extends SimulatorTestBase {
     public void aBonusCutItemStartsAtTheNextReelStopAndEndsWhenItsTimeIsUp() {
         GPSettingStorage.bonuscut = GPSettingStorage.BonusCut.Bonus;
         useItem(openItemList(), carried(GPItem.ITEM_TYPE_BONUSCUT));
-        GPItem bonusCut = GPPlayStorage.getIns().getUsingItemList().get(0);
+        GPItem bonusCut = find(GPPlayStorage.getIns().getUsingItemList(), GPItem.ITEM_TYPE_BONUSCUT);
         assertEquals("reserved, not yet begun", GPBonusCut.OFF, GPDataStorage.getIns().get_bonusCut());
         assertTrue(bonusCut.getLimitTime().after(new Date()));
 
@@ -209,5 +226,83 @@ public class PanelItemTest extends SimulatorTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_MENU));
         assertTrue(driver.activity.isPopupVisible());
+    }
+
+    @Test
+    public void theControlPanelIsRedrawnWhenABonusStartsAndWhenItEnds() {
+        ShadowView panel = shadowOf(scene().getCtlPanel());
+        shadowOf(Looper.getMainLooper()).idle();
+        panel.clearWasInvalidated();
+        driver.playUntil(() -> controller.getBonusState() != GPBonus.NONE, 400);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("at the start", panel.wasInvalidated());
+
+        panel.clearWasInvalidated();
+        driver.playUntil(() -> controller.getBonusState() == GPBonus.NONE, 20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("at the end", panel.wasInvalidated());
+    }
+
+    @Test
+    public void theCameraButtonSavesAPictureOfTheScreenWhileTheSettingIsOn() {
+        File dir = new File(driver.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), GPInfoStorage.appName);
+        int before = dir.exists() ? dir.list().length : 0;
+        GPSettingStorage.camera = false;
+        tapPanel(680, 20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no shot with the setting off", before, dir.exists() ? dir.list().length : 0);
+
+        GPSettingStorage.camera = true;
+        tapPanel(680, 20);
+        TestSupport.waitFor(() -> dir.exists() && dir.list().length == before + 1);
+        assertTrue(dir.listFiles()[0].length() > 0);
+    }
+
+    @Test
+    public void anItemUseLostOnTheNetworkIsCarriedOutByReconnect() throws Exception {
+        GPItemView view = openItemList();
+        GPItem ticket = carried(GPItem.ITEM_TYPE_SET_MAX);
+        int port = Integer.parseInt(System.getProperty("gp.server").replaceAll(".*:", ""));
+        server.destroy();
+        server.waitFor();
+
+        tapUse(view, ticket);
+        TestSupport.waitFor(() -> GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_NETWORK));
+        server = TestSupport.startServer(port);
+        TestSupport.dialogButton("再接続").performClick();
+
+        TestSupport.waitFor(() -> GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_ITEM_SUCCESS));
+        assertEquals("setting=6", TestSupport.saveLine(driver.activity.getSaveString(), "setting"));
+        TestSupport.buttons(latestDialog()).get(1).performClick();  // reopens the list
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = openItemList().findViewById(net.galrinia.gp.androidsdk.R.id.itemlist_list);
+        int position = GPPlayStorage.getIns().getUsingItemList().size()
+                + GPPlayStorage.getIns().getCarryItemList().indexOf(carried(GPItem.ITEM_TYPE_MORNING));
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the list answers a tap again", GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_ITEM_USE));
+        TestSupport.buttons(latestDialog()).get(1).performClick();  // cancel
+    }
+
+    @Test
+    public void aTimedItemInUseComesBackAfterARestartAndEndsWhenItsTimeIsUp() throws Exception {
+        useItem(openItemList(), carried(GPItem.ITEM_TYPE_AUTO_NONSTOP));
+        TestSupport.buttons(latestDialog()).get(0).performClick();
+        driver.finish();
+
+        driver = new SimulatorDriver();
+        controller = driver.activity.getController();
+        GPItem auto = find(GPPlayStorage.getIns().getUsingItemList(), GPItem.ITEM_TYPE_AUTO_NONSTOP);
+        assertTrue(GPPlayStorage.getIns().getItemState(GPItemGenre.AUTO).isUsing());
+        ListView list = openItemList().findViewById(net.galrinia.gp.androidsdk.R.id.itemlist_list);
+        View row = list.getAdapter().getView(GPPlayStorage.getIns().getUsingItemList().indexOf(auto), null, list);
+        assertEquals("the time left", "残り 30 分",
+                ((TextView) row.findViewById(net.galrinia.gp.androidsdk.R.id.item_time)).getText().toString());
+        scene().closePopup();
+
+        auto.setLimitTime(new Date(System.currentTimeMillis() - 1000));
+        driver.playGame();
+        assertFalse(GPPlayStorage.getIns().getUsingItemList().contains(auto));
+        assertEquals("auto_play=4", TestSupport.saveLine(driver.activity.getSaveString(), "auto_play"));
     }
 }
