@@ -456,9 +456,10 @@ public class GPController implements GPControllerEventIF, GPDialogIF {
 		ps.getUsingItemList().clear();
 		JSONArray using = json.optJSONArray("USING_ITEMS");
 		for (int i = 0; using != null && i < using.length(); i++) {
-			GPItem item = toItem(using.optJSONObject(i));
+			JSONObject o = using.optJSONObject(i);
+			GPItem item = toItem(o);
 			try {
-				item.setLimitTime(GPDateUtil.getDate(using.optJSONObject(i).optString("limitTime")));
+				item.setLimitTime(GPDateUtil.getDate(o.optString("limitTime")));
 			} catch (ParseException e) {
 				LogUtil.e(TAG, "使用中アイテムの終了時刻の解析エラー", e);
 				continue;

@@ -127,13 +127,18 @@ public class PanelItemTest extends SimulatorTestBase {
 
     /** Taps the item's row and the use dialog's first button. */
     private void tapUse(GPItemView view, GPItem item) {
+        tapRow(view, item);
+        assertTrue("use dialog", GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_ITEM_USE));
+        TestSupport.buttons(latestDialog()).get(0).performClick();
+    }
+
+    /** Taps the row of a carried item. */
+    private void tapRow(GPItemView view, GPItem item) {
         ListView list = view.findViewById(net.galrinia.gp.androidsdk.R.id.itemlist_list);
         int position = GPPlayStorage.getIns().getUsingItemList().size()
                 + GPPlayStorage.getIns().getCarryItemList().indexOf(item);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, item.getItemId());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("use dialog", GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_ITEM_USE));
-        TestSupport.buttons(latestDialog()).get(0).performClick();
     }
 
     @Test
@@ -275,11 +280,7 @@ public class PanelItemTest extends SimulatorTestBase {
         assertEquals("setting=6", TestSupport.saveLine(driver.activity.getSaveString(), "setting"));
         TestSupport.buttons(latestDialog()).get(1).performClick();  // reopens the list
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = openItemList().findViewById(net.galrinia.gp.androidsdk.R.id.itemlist_list);
-        int position = GPPlayStorage.getIns().getUsingItemList().size()
-                + GPPlayStorage.getIns().getCarryItemList().indexOf(carried(GPItem.ITEM_TYPE_MORNING));
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(openItemList(), carried(GPItem.ITEM_TYPE_MORNING));
         assertTrue("the list answers a tap again", GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_ITEM_USE));
         TestSupport.buttons(latestDialog()).get(1).performClick();  // cancel
     }
