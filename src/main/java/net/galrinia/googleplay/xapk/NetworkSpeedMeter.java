@@ -31,23 +31,23 @@ public final class NetworkSpeedMeter {
 	/**
 	 * 1秒ごとの計測
 	 */
-	private void recordSample() {
+	private synchronized void recordSample() {
 		// Ten-slot window with the newest sample at index 0; the oldest second drops off.
 		for (int i = samples.length - 1; i > 0; i--) {
 			samples[i] = samples[i - 1];
 		}
 
-		// currentRxBytes is read twice, so bytes received between the two reads are missing from
-		// every sample.
-		samples[0] = (int) (currentRxBytes() - lastRxBytes);
-		lastRxBytes = currentRxBytes();
+		// currentRxBytes is read once, so every byte received falls into exactly one sample.
+		long rxBytes = currentRxBytes();
+		samples[0] = (int) (rxBytes - lastRxBytes);
+		lastRxBytes = rxBytes;
 	}
 
 	/**
 	 * ネットワーク速度取得
 	 * @return ネットワーク速度
 	 */
-	private long averageSample() {
+	private synchronized long averageSample() {
 		int i = 0;
 		int t = 0;
 		// Stops at the first sample that is not positive. For example, samples 300, 200, 0, 500

@@ -1,11 +1,9 @@
 package net.galrinia.gp.androidsdk.controller;
 
-import net.galrinia.gp.androidsdk.storage.GPPlayStorage;
-
 public class GPAvatar {
 	
 	/** インスタンス */
-	private static GPAvatar _ins;
+	private static volatile GPAvatar _ins;
 	
 	private int item_id = 0;
 	
@@ -28,7 +26,7 @@ public class GPAvatar {
 	 * インスタンス初期化処理
 	 */
 	public static void initIns(){
-		synchronized (GPPlayStorage.class) {
+		synchronized (GPAvatar.class) {
 			_ins = null;
 		}
 	}

@@ -18,7 +18,7 @@ public class GPDataStorage{
 	//--------------------------------------------------
 	//  フィールド定義
 	//--------------------------------------------------
-	private static GPDataStorage _ins = null;
+	private static volatile GPDataStorage _ins = null;
 
 	//--------------------------------------------------
 	//  シミュレータ用フィールド定義

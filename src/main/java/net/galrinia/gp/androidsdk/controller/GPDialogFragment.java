@@ -24,6 +24,22 @@ public class GPDialogFragment extends DialogFragment {
 		this._id = id;
 	}
 
+	/**
+	 * フラグメントマネージャーが再生成（画面の再作成・プロセス復元）に使う。
+	 * 生成元の GPDialogIF は引き継げないので、onCreate で表示せずに外す。
+	 */
+	public GPDialogFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (_gpDialog == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
+	}
+
 	
 
 	@Override

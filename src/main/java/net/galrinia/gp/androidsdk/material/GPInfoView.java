@@ -36,8 +36,8 @@ public class GPInfoView extends FrameLayout implements GPPopupLayerIF {
     {
         super(context);
         m_context = context;
-        // Each construction replaces the static instance; onFree clears it, after which
-        // getInstance returns null.
+        // Each construction replaces the static instance; onFree of that same view clears it, after
+        // which getInstance returns null.
         instance = this;
 
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -89,7 +89,9 @@ public class GPInfoView extends FrameLayout implements GPPopupLayerIF {
             infoSub = null;
         }
         removeAllViews();
-        delInstance();
+        if (instance == this) {
+            delInstance();
+        }
     }
 
     @Override

@@ -67,7 +67,7 @@ public class GPResStorage {
 
 	static public int sample_test = 187;
 	static public int ctlpnli_menu = 93;
-	static public int ctlpnli_body2 = 92;
+	static public int ctlpnli_body2 = 94;
 	static public int ctlpnli_auto = 95;
 	static public int ctlpnli_item = 97;
 	static public int ctlpnli_icon_bg_white = 99;

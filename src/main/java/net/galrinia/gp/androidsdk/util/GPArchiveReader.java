@@ -41,8 +41,15 @@ public class GPArchiveReader
         byte[] cryptdata = new byte[info.cryptSize];	// 暗号化されたファイル情報を読み込む
         // index counts from the first byte of the archive file, so in must be positioned at the
         // archive start. scanHeader closes the stream it was given.
-        in.skip(info.index);              // アーカイブ先頭から読み込み位置までスキップ
-        in.read(cryptdata);               // データ読み込み
+        DataInputStream dis = new DataInputStream( in );
+        // アーカイブ先頭から読み込み位置までスキップ（skip は要求より少なく進むことがあるので繰り返す）
+        for (long rest = info.index; rest > 0; )
+        {
+            long n = dis.skip(rest);
+            if (n <= 0) { dis.readByte(); n = 1; }   // 進まない時は 1 バイト読む（終端なら EOFException）
+            rest -= n;
+        }
+        dis.readFully(cryptdata);         // データ読み込み
         byte[] data = GPCrypt.decrypt( cryptdata );   // データ復号化
         return data;    
     }
@@ -62,7 +69,7 @@ public class GPArchiveReader
         int headerCrypSize = dis.readInt();                  // 暗号化されたヘッダサイズ
         int headerFileNum = dis.readInt();                   // ヘッダに含まれるファイル数
         byte[] headerCrypt = new byte[headerCrypSize];       // 暗号化された状態でバッファメモリ確保
-        dis.read(headerCrypt);                               // データを読み込み
+        dis.readFully(headerCrypt);                          // データを読み込み
         // Closing the DataInputStream also closes in, so read needs a new stream over the archive.
         dis.close();                                  	     // 閉じる
 

@@ -52,8 +52,8 @@ public class GPArchiveWriter
         // ディレクトリではない
         if( !dir.isDirectory() ) throw new IOException( dir.getPath() + "is not directory." );
 
-        // ディレクトリのファイル一覧のリストを作成
-        File[] filenames = dir.listFiles();
+        // ディレクトリのファイル一覧のリストを作成（サブディレクトリは含めない）
+        File[] filenames = dir.listFiles(File::isFile);
 
         // 各ファイルの暗号化されたファイルサイズを取得し、ヘッダへ入れ込む
         for (i = 0; i < filenames.length; ++i)
@@ -84,7 +84,7 @@ public class GPArchiveWriter
         // 各ファイルの先頭インデックスを計算し、テーブルへ入れ込む
         // ファイルの先頭サイズはヘッダサイズ + ファイル数のサイズ
         int headersize = 0;
-        // Each entry adds 4 for the name length, the name's char count and 12 for the offset and
+        // Each entry adds 4 for the name length, the name's byte count and 12 for the offset and
         // two sizes. Names a.png and bg.jpg give 21 + 22 = 43, and the two leading ints bring the
         // first offset to 51.
         for (i = 0; i < _table.size(); ++i)
@@ -103,7 +103,7 @@ public class GPArchiveWriter
             // 整数[ファイル名長-----------ファイル名-----------]整数[先頭位置]整数[暗号化後サイズ]整数[クリア後サイズ] ...
             // ：↑の繰り返し終了
             headersize += 4;
-            headersize += filename.getName().length() + 4 + 4 + 4;
+            headersize += filename.getName().getBytes().length + 4 + 4 + 4;
         }
 
         // ファイル数の情報が入っている分（int = 4バイト）を足す
@@ -139,7 +139,7 @@ public class GPArchiveWriter
             GPArchiveFileInfo info = _table.get(i);
             File filename = new File(info.filename);
             
-            dos.writeInt( filename.getName().length() );       // ファイル名の長さ
+            dos.writeInt( filename.getName().getBytes().length );  // ファイル名の長さ
             // Only the bare name is stored, which is why the reader looks files up without a
             // directory.
             dos.write(filename.getName().getBytes());          // ファイル名
@@ -172,7 +172,7 @@ public class GPArchiveWriter
         out.write( header_crypt );        // 暗号化したヘッダ部分を書き込み
 
         // データ ----------------------------------------------------------------
-        // ファイルを読み込んで、そのままアーカイブに格納する
+        // ファイルを読み込んで、暗号化してアーカイブに格納する
         for (i = 0; i < _table.size(); ++i)
         {
             // This loop must use the same order as the offset loop, or every stored index points
@@ -184,7 +184,7 @@ public class GPArchiveWriter
             bis.read(data);
             bis.close();                    // 読み込んだファイルを閉じる
 
-            out.write(data);
+            out.write(GPCrypt.encrypt(data));
         }
         
         out.close();                        // アーカイブ作成の終了

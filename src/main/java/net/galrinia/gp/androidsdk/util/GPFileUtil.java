@@ -56,9 +56,11 @@ public class GPFileUtil {
                 bufferedOutputStream.write( buffer, 0, readlen );
                 outputCount += readlen;
             }
+            // 残りのバッファをここで書き出すので、書き込みの失敗（容量不足など）は呼び出し元へ届く
+            bufferedOutputStream.flush();
         } finally {
-            // The output is closed first so its buffered bytes are flushed. Errors from either
-            // close are swallowed, so only exceptions from the copy loop reach the caller.
+            // The output has been flushed above when the copy succeeded. Errors from either close
+            // are swallowed, so only exceptions from the copy and the flush reach the caller.
             try
             {
                 if ( null != bufferedOutputStream ) {
@@ -125,12 +127,15 @@ public class GPFileUtil {
             file.getParentFile().mkdir();
             try {
                 FileOutputStream out = new FileOutputStream(file, true);
-                imgd.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
+                try {
+                    imgd.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } finally {
+                    out.close();
+                }
 
                 ContentValues values = new ContentValues();
                 ContentResolver contentResolver = con.getContentResolver();
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 values.put(MediaStore.Images.Media.TITLE, fname);
                 values.put(MediaStore.Images.Media.DATA, file.getPath());
 

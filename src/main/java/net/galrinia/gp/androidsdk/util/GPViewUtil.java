@@ -166,6 +166,8 @@ public class GPViewUtil {
         // 文字列のサイズ(単位:pixel)
         paint.setColor(color);
         paint.setTextSize(textSize);
+        // 書体（描画と同じ太字で計測する）
+        paint.setTypeface(Typeface.DEFAULT_BOLD);
         Rect rect = new Rect();
         paint.getTextBounds( img, 0 ,img.length(), rect);
         // テキスト分のサイズを計測
@@ -197,9 +199,6 @@ public class GPViewUtil {
         //----------------------------
         // 文字列を描画
         //----------------------------
-        // 書体
-        paint.setTypeface(Typeface.DEFAULT_BOLD);
-
         float top = 1;
 
 
@@ -216,8 +215,9 @@ public class GPViewUtil {
                                                Button[] btnMessage, TextView[] txtMessage,
                                                int[] Img, int imgLayout) {
         // imgLayout goes straight to setOrientation, so it must be LinearLayout.HORIZONTAL or
-        // VERTICAL. msg sets the button count, and btnMessage and Img need at least msg.length
-        // entries. Each Img entry is a drawable resource used as a button background.
+        // VERTICAL. msg sets the button count and gives each button's message, txtTitle its title;
+        // txtTitle, btnMessage and Img need at least msg.length entries. Each Img entry is a
+        // drawable resource used as a button background.
         LinearLayout llay = new LinearLayout(activity);
         llay.setOrientation(imgLayout);
         DisplayMetrics metrics = new DisplayMetrics();
@@ -241,6 +241,7 @@ public class GPViewUtil {
 
 
             btnMessage[ii].setTextColor(Color.BLACK);
+            btnMessage[ii].setText(txtTitle[ii] + "\n");
             btnMessage[ii].setTypeface(Typeface.DEFAULT_BOLD);
             btnMessage[ii].setTextSize(21);
             btnMessage[ii].setGravity(Gravity.TOP | Gravity.LEFT);
@@ -256,6 +257,7 @@ public class GPViewUtil {
             txt1.setTextSize(18);
             int txtVerticalHeight = txt1.getHeight();
             txtBtnMsg.setTextColor(Color.BLACK);
+            txtBtnMsg.setText(msg[ii]);
             txtBtnMsg.setPadding(21, txtBtnMsg.getPaddingTop(), txtBtnMsg.getPaddingRight(), txtBtnMsg.getPaddingBottom());
             txtVerticalHeight = txtVerticalHeight + txtBtnMsg.getHeight();
             if (btnHeight > txtVerticalHeight) {

@@ -54,7 +54,7 @@ public class PanelItemTest extends SimulatorTestBase {
     }
 
     private GPSimulatorSceneBase scene() {
-        return (GPSimulatorSceneBase) driver.activity.getScene();
+        return (GPSimulatorSceneBase) driver.controller.get().getScene();
     }
 
     /** A tap on the control panel at design coordinates (716 x 170). */
@@ -231,6 +231,20 @@ public class PanelItemTest extends SimulatorTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_MENU));
         assertTrue(driver.activity.isPopupVisible());
+    }
+
+    @Test
+    public void aDialogOpenWhenTheActivityIsRecreatedIsDroppedAndOpensAgain() {
+        tapPanel(200, 80);  // the menu button
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_MENU));
+
+        driver.controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(driver.controller.get().getSupportFragmentManager().getFragments().isEmpty());
+        tapPanel(200, 80);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -2,9 +2,14 @@ package net.galrinia.gp.androidsdk.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import net.galrinia.gp.androidsdk.controller.enums.GPBonusCut;
 import net.galrinia.gp.androidsdk.controller.enums.GPBonusCutType;
@@ -17,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** GPSettingStorage and GPSharedPrefUtil on shared preferences, and GPValue. */
+/** GPSettingStorage and GPSharedPrefUtil on shared preferences, GPValue, and GPResStorage's slots. */
 @RunWith(AppTestRunner.class)
 public class SettingStorageTest {
     private Activity activity;
@@ -105,5 +110,18 @@ public class SettingStorageTest {
         value.setStr(null);
         assertEquals("", value.getStr());
         assertEquals(0, value.getInt());
+    }
+
+    @Test
+    public void eachImageHasACacheSlotOfItsOwn() throws Exception {
+        Map<Integer, String> slots = new HashMap<>();
+        for (Field field : GPResStorage.class.getFields()) {
+            if (field.getType() == int.class && !field.getName().equals("img_max")) {
+                int slot = field.getInt(null);
+                assertTrue(field.getName(), slot < GPResStorage.bitmaps.length);
+                String other = slots.put(slot, field.getName());
+                assertNull(field.getName() + " and " + other + " share slot " + slot, other);
+            }
+        }
     }
 }

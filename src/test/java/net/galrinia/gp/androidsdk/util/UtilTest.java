@@ -4,11 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -112,6 +115,17 @@ public class UtilTest {
         assertEquals("a.b", GPFileUtil.getPreffix("a.b.png"));
         assertEquals("noext", GPFileUtil.getPreffix("noext"));
         assertNull(GPFileUtil.getPreffix(null));
+    }
+
+    @Test
+    public void fileUtilReportsAWriteThatFailsWhenTheLastBytesAreFlushed() {
+        OutputStream full = new OutputStream() {  // a disk that is full
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("no space left");
+            }
+        };
+        assertThrows(IOException.class, () -> GPFileUtil.writeOutputStream(new ByteArrayInputStream(new byte[100]), full));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -74,6 +75,13 @@ public class ViewUtilTest {
         assertEquals(LinearLayout.VERTICAL, layout.getOrientation());
         assertEquals("No\n", buttons[1].getText().toString());
         assertEquals(buttons[0], ((FrameLayout) layout.getChildAt(0)).getChildAt(0));
+
+        layout = GPViewUtil.setDialogButton(activity, new String[] {"go on", "stop"}, new String[] {"Yes", "No"},
+                buttons, new TextView[2], new int[] {android.R.drawable.btn_default, android.R.drawable.btn_default},
+                LinearLayout.HORIZONTAL);
+        assertEquals("No\n", buttons[1].getText().toString());
+        LinearLayout text = (LinearLayout) ((FrameLayout) layout.getChildAt(1)).getChildAt(1);
+        assertEquals("stop", ((TextView) text.getChildAt(1)).getText().toString());
     }
 
     @Test
@@ -81,6 +89,7 @@ public class ViewUtilTest {
     public void textBitmapIsTheMeasuredTextSizePlusTwo() {
         Paint paint = new Paint();
         paint.setTextSize(30);
+        paint.setTypeface(Typeface.DEFAULT_BOLD);  // as drawn
         Paint.FontMetrics fm = paint.getFontMetrics();
         Bitmap bitmap = GPViewUtil.setTxtImg("Hello 123", 30);
         assertEquals((int) paint.measureText("Hello 123") + 2, bitmap.getWidth());
