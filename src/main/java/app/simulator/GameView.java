@@ -24,7 +24,7 @@ public class GameView extends GLSurfaceView {
 	SimulatorRenderer renderer;
 	public static boolean contextLost = false;
 	private boolean paused = false;
-	private int touchPointerId = 0;
+	private int touchPointerIndex = 0;
 
 	Context context;
 
@@ -35,7 +35,7 @@ public class GameView extends GLSurfaceView {
 
 		// The context factory and config chooser must be installed before setRenderer, as
 		// GLSurfaceView requires. The arguments false, 1, 0 ask for RGB565 with no alpha, a depth
-		// of at least 1 and no stencil.
+		// of at least 1 and any stencil size.
 		this.initEgl(false, 1, 0);
 		this.context = context;
 		renderer = new SimulatorRenderer(context);
@@ -148,11 +148,11 @@ public class GameView extends GLSurfaceView {
 				EGL10.EGL_RENDERABLE_TYPE, 4, EGL10.EGL_NONE };
 		private int[] tempValue;
 
-		private int getConfigAttrib(EGL10 egl, EGLDisplay disyplay,
+		private int getConfigAttrib(EGL10 egl, EGLDisplay display,
 				EGLConfig config, int attrib, int defVal) {
 			// tempValue is shared between calls. A failed query yields defVal, which is 0 at every
 			// call site, so a failed depth query fails the depth minimum of 1.
-			if (egl.eglGetConfigAttrib(disyplay, config, attrib, this.tempValue)) {
+			if (egl.eglGetConfigAttrib(display, config, attrib, this.tempValue)) {
 				return this.tempValue[0];
 			}
 			return defVal;
@@ -162,21 +162,21 @@ public class GameView extends GLSurfaceView {
 		 * Depth and stencil are minimums, while colour sizes must match exactly. The first
 		 * matching config wins, and null is returned when none matches.
 		 */
-		public EGLConfig findMatchingConfig(EGL10 egl, EGLDisplay disyplay,
+		public EGLConfig findMatchingConfig(EGL10 egl, EGLDisplay display,
 				EGLConfig[] configs) {
 			for (EGLConfig config : configs) {
-				int d = getConfigAttrib(egl, disyplay, config,
+				int d = getConfigAttrib(egl, display, config,
 						EGL10.EGL_DEPTH_SIZE, 0);
-				int s = getConfigAttrib(egl, disyplay, config,
+				int s = getConfigAttrib(egl, display, config,
 						EGL10.EGL_STENCIL_SIZE, 0);
 				if ((d >= this.depthSize) && (s >= this.stencilSize)) {
-					int r = getConfigAttrib(egl, disyplay, config,
+					int r = getConfigAttrib(egl, display, config,
 							EGL10.EGL_RED_SIZE, 0);
-					int g = getConfigAttrib(egl, disyplay, config,
+					int g = getConfigAttrib(egl, display, config,
 							EGL10.EGL_GREEN_SIZE, 0);
-					int b = getConfigAttrib(egl, disyplay, config,
+					int b = getConfigAttrib(egl, display, config,
 							EGL10.EGL_BLUE_SIZE, 0);
-					int a = getConfigAttrib(egl, disyplay, config,
+					int a = getConfigAttrib(egl, display, config,
 							EGL10.EGL_ALPHA_SIZE, 0);
 					if ((r == this.redSize) && (g == this.greenSize)
 							&& (b == this.blueSize) && (a == this.alphaSize)) {
@@ -188,10 +188,10 @@ public class GameView extends GLSurfaceView {
 		}
 
 		@Override
-		public EGLConfig chooseConfig(EGL10 egl, EGLDisplay disyplay) {
+		public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
 			int[] num_config = new int[1];
 			// The first call only counts matches; the second fills an array of that size.
-			egl.eglChooseConfig(disyplay, CONFIG_SPEC, null, 0, num_config);
+			egl.eglChooseConfig(display, CONFIG_SPEC, null, 0, num_config);
 
 			int numConfigs = num_config[0];
 
@@ -201,10 +201,9 @@ public class GameView extends GLSurfaceView {
 			}
 
 			EGLConfig[] configs = new EGLConfig[numConfigs];
-			egl.eglChooseConfig(disyplay, CONFIG_SPEC, configs, numConfigs,
+			egl.eglChooseConfig(display, CONFIG_SPEC, configs, numConfigs,
 					num_config);
-			EGLConfig config = findMatchingConfig(egl, disyplay, configs);
-			return config;
+			return findMatchingConfig(egl, display, configs);
 		}
 	}
 
@@ -236,10 +235,10 @@ public class GameView extends GLSurfaceView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		int touchEvAct = -1;
-		int getAndroidErrorIdx = JniFunction.GetAndroidErrorIdx();
+		int androidErrorIdx = JniFunction.GetAndroidErrorIdx();
 
 		// Any positive error index stops touch forwarding.
-		if (getAndroidErrorIdx > 0) {
+		if (androidErrorIdx > 0) {
 			return false;
 		}
 
@@ -255,8 +254,8 @@ public class GameView extends GLSurfaceView {
 		}
 
 		if (((az120001) context).backKeyPressed) {
-			if (1 == action ||
-					(6 == action && event.getActionIndex() == 0)) {
+			if (MotionEvent.ACTION_UP == action ||
+					(MotionEvent.ACTION_POINTER_UP == action && event.getActionIndex() == 0)) {
 				JniFunction.TouchEvent(5, 0, 0);
 			}
 			return false;
@@ -264,9 +263,9 @@ public class GameView extends GLSurfaceView {
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			// touchPointerId is only ever set to 0, so coordinates always come from pointer index
+			// touchPointerIndex is only ever set to 0, so coordinates always come from pointer index
 			// 0.
-			touchPointerId = 0;
+			touchPointerIndex = 0;
 			touchEvAct = 0;
 			break;
 		case MotionEvent.ACTION_UP:
@@ -283,8 +282,8 @@ public class GameView extends GLSurfaceView {
 		}
 
 		// Coordinates are read even for unmapped actions, which are then not forwarded.
-		float x = event.getX(this.touchPointerId);
-		float y = event.getY(this.touchPointerId);
+		float x = event.getX(this.touchPointerIndex);
+		float y = event.getY(this.touchPointerIndex);
 
 		if (touchEvAct != -1) {
 			JniFunction.TouchEvent(touchEvAct, (int) x, (int) y);

@@ -246,15 +246,14 @@ public class SimulatorRenderer implements GLSurfaceView.Renderer, GPControllerLi
         context = null;
     }
 
-    //////GPControllerListenerIFここから//////
+    //////GPControllerResponseIFここから//////
     // 現状ボーナス状態
     @Override
     public GPBonus getGPBonusState() {
         GPBonus result = GPBonus.NONE;
 
         // Native values 1, 2 and 3 map to BIG, REG and ART; any other value is NONE.
-        int lnBonus = JniFunction.isGPBonusState();
-        switch (lnBonus) {
+        switch (JniFunction.isGPBonusState()) {
             case 1:
                 result = GPBonus.BIG;
                 break;
@@ -316,17 +315,13 @@ public class SimulatorRenderer implements GLSurfaceView.Renderer, GPControllerLi
     // GP演出中
     @Override
     public boolean isGPPlaying() {
-        boolean isPlaying = (JniFunction.isGPPlaying() == 1);
-
-        return isPlaying;
+        return (JniFunction.isGPPlaying() == 1);
     }
 
     // リール回転中
     @Override
     public boolean isGPReelMove() {
-        boolean isMove = (JniFunction.isGPReelMove() == 1);
-
-        return isMove;
+        return (JniFunction.isGPReelMove() == 1);
     }
 
     @Override
@@ -340,17 +335,16 @@ public class SimulatorRenderer implements GLSurfaceView.Renderer, GPControllerLi
 
         return isQuickMove;
     }
-    //////GPControllerListenerIFここまで//////
 
-    //////GPControllerResponseIFここから//////
     @Override
     public boolean isGPItemUnusable(int typeNum, int itemNum) {
         // No item is ever reported unusable.
-        boolean isUsable = false;
-
-        return isUsable;
+        return false;
 
     }
+    //////GPControllerResponseIFここまで//////
+
+    //////GPControllerListenerIFここから//////
 
     // ItemAction発動通知
     @Override
@@ -604,5 +598,5 @@ public class SimulatorRenderer implements GLSurfaceView.Renderer, GPControllerLi
         LogUtil.d("DEBUG", "アプリ終了");
 
     }
-    //////GPControllerResponseIFここまで//////
+    //////GPControllerListenerIFここまで//////
 }

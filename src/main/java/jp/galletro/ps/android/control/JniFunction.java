@@ -46,7 +46,7 @@ public class JniFunction {
 
     public static native void SetGPMorning(int morning);
 
-    public static native void SetGPAvatarStatus(int GPAvatar);
+    public static native void SetGPAvatarStatus(int avatarStatus);
 
     public static native int InitApp(int surface_id);
 
@@ -121,7 +121,7 @@ public class JniFunction {
 
     public static native void SetCurrentPath(String path);
 
-    public static native void SetIsNewSeat(int isNewEnv);
+    public static native void SetIsNewSeat(int isNewSeat);
 
     public static native void SetResize(int screenWidth, int screenHeight);
 
