@@ -6,8 +6,8 @@ package net.galrinia.googleplay.xapk;
  */
 public interface DownloadListener {
 	/**
-	 * 拡張ファイルダウンロード中イベント
-	 * @param fileName ダウンロードした拡張ファイル名
+	 * 拡張ファイルごとにダウンロードするかを判定するイベント
+	 * @param fileName 判定する拡張ファイル名
 	 * @param size ファイルサイズ（byte）
 	 * @return ダウンロードを行う場合はtrue、行わない場合はfalse
 	 */
@@ -30,5 +30,5 @@ public interface DownloadListener {
 	 * ダウンロード開始時のダウンロード数を取得
 	 * @return ダウンロード数
 	 */
-	public int getStartwDownloadCount();
+	public int getStartDownloadCount();
 }

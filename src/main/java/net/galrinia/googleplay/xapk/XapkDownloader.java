@@ -106,7 +106,7 @@ public class XapkDownloader implements IDownloaderClient {
 
 		mSpeedMeter = new NetworkSpeedMeter();
 		mSpeedMeter.start();
-		String message = mActivity.getString(DownloadTextIds.messageText, mListener.getStartwDownloadCount());
+		String message = mActivity.getString(DownloadTextIds.messageText, mListener.getStartDownloadCount());
 		mViewListener.onXapkMessage(message);
 		mActivity.findViewById(DownloadViewIds.progressBar).setVisibility(mProgressBarVisible ? View.VISIBLE : View.GONE);
 		showNotification(message);

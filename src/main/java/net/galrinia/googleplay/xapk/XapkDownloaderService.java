@@ -77,12 +77,12 @@ public class XapkDownloaderService extends DownloaderService {
 	}
 
 	/**
-	 * fidx must be below the count given to initFiles. Only initFiles zeroes totalSize, so setting
+	 * index must be below the count given to initFiles. Only initFiles zeroes totalSize, so setting
 	 * the same index twice adds its size twice.
 	 */
-	public static void setFile(int fidx, boolean f, int fver, long fsize) {
-		expansionFiles[fidx] = new ExpansionFile(f, fver, fsize);
-		totalSize += fsize;
+	public static void setFile(int index, boolean isMain, int fileVersion, long fileSize) {
+		expansionFiles[index] = new ExpansionFile(isMain, fileVersion, fileSize);
+		totalSize += fileSize;
 	}
 
 	public void generateSalt() {

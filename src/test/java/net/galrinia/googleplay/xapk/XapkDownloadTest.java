@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 拡張ファイルのダウンロード（J2）のテスト
+ * 拡張ファイルのダウンロードのテスト
  */
 @RunWith(AppTestRunner.class)
 public class XapkDownloadTest {

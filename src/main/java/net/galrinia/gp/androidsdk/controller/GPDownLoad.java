@@ -15,7 +15,7 @@ public abstract class GPDownLoad extends XapkDownloader implements DownloadListe
 	public abstract boolean evChkResourcesFile();
 
 	@Override
-	public abstract int getStartwDownloadCount();
+	public abstract int getStartDownloadCount();
 
 	@Override
 	public abstract void evWorkStepUp(int count);
@@ -24,7 +24,7 @@ public abstract class GPDownLoad extends XapkDownloader implements DownloadListe
 	public abstract void evXAPK_DownLoadFileEnd();
 
 	@Override
-	public abstract boolean evChkDownLoadFile(String filename, long prtPos);
+	public abstract boolean evChkDownLoadFile(String filename, long size);
 
 	public void initialize(Activity activity, DownloadListener downInterf,
 			String fileUrl) {

@@ -96,7 +96,7 @@ public abstract class GPResourceDownloader extends GPDownLoad {
 	}
 
 	@Override
-	public int getStartwDownloadCount() {
+	public int getStartDownloadCount() {
 		return _downloadCount;
 	}
 
