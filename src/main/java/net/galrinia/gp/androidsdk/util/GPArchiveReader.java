@@ -50,8 +50,7 @@ public class GPArchiveReader
             rest -= n;
         }
         dis.readFully(cryptdata);         // データ読み込み
-        byte[] data = GPCrypt.decrypt( cryptdata );   // データ復号化
-        return data;    
+        return GPCrypt.decrypt( cryptdata );   // データ復号化
     }
 
     /**
@@ -76,7 +75,7 @@ public class GPArchiveReader
         byte[] header = GPCrypt.decrypt(headerCrypt);        // ヘッダ部分の暗号を復号化
 
         ByteArrayInputStream bais = new ByteArrayInputStream(header);  // バイトストリーム
-        DataInputStream in2 = new DataInputStream( bais );              // バイトストリーム
+        DataInputStream headerIn = new DataInputStream( bais );         // バイトストリーム
 
         // アーカイブのヘッダ部分を読み込み、ハッシュテーブルへ格納する
         for (int i = 0; i < headerFileNum; ++i)
@@ -85,19 +84,19 @@ public class GPArchiveReader
 
             // Each entry is an int name length, the name bytes, an int offset, an int encrypted
             // size and an int plain size, in the order GPArchiveWriter writes them.
-            int length = in2.readInt();
+            int length = headerIn.readInt();
             byte[] byte_filename = new byte[length];
            
-            in2.read(byte_filename);
+            headerIn.read(byte_filename);
             info.filename = new String(byte_filename);
-            info.index = in2.readInt();
-            info.cryptSize = in2.readInt();
-            info.baseSize = in2.readInt();
+            info.index = headerIn.readInt();
+            info.cryptSize = headerIn.readInt();
+            info.baseSize = headerIn.readInt();
 
             _table.put(info.filename, info);
         }
         
-        in2.close();
+        headerIn.close();
         bais.close();
     }
 

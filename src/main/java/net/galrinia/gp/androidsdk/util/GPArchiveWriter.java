@@ -53,21 +53,21 @@ public class GPArchiveWriter
         if( !dir.isDirectory() ) throw new IOException( dir.getPath() + "is not directory." );
 
         // ディレクトリのファイル一覧のリストを作成（サブディレクトリは含めない）
-        File[] filenames = dir.listFiles(File::isFile);
+        File[] files = dir.listFiles(File::isFile);
 
         // 各ファイルの暗号化されたファイルサイズを取得し、ヘッダへ入れ込む
-        for (i = 0; i < filenames.length; ++i)
+        for (i = 0; i < files.length; ++i)
         {
             GPArchiveFileInfo info = new GPArchiveFileInfo();
 
             // ファイル1つの情報を作成
-            info.filename = filenames[i].getCanonicalPath();  // 各ファイル名
+            info.filename = files[i].getCanonicalPath();  // 各ファイル名
             // The size is cast to int because it is stored as a 4-byte int in the header.
-            info.baseSize = (int)filenames[i].length();       // 各ファイルサイズ
+            info.baseSize = (int)files[i].length();       // 各ファイルサイズ
 
             // ファイルを暗号化
             byte[] data = new byte[info.baseSize];
-            FileInputStream fis = new FileInputStream(filenames[i]);
+            FileInputStream fis = new FileInputStream(files[i]);
             fis.read(data);
             fis.close();
             // Encrypting here only yields cryptSize for the offsets. These encrypted bytes are not

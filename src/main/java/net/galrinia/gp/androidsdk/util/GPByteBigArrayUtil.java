@@ -160,7 +160,7 @@ public class GPByteBigArrayUtil {
 		if(index==-1) return null;	// enumが設定されていないもの
 
 		// 値の取得
-		T enumObj = (T)(clazz.getEnumConstants())[index.intValue()];
+		T enumObj = clazz.getEnumConstants()[index.intValue()];
 	
 		// Only -1 maps to null. Any other index outside the constants throws
 		// ArrayIndexOutOfBoundsException.
@@ -350,9 +350,7 @@ public class GPByteBigArrayUtil {
 	 * オブジェクトの状態をそのまま(プログラマが読める形式)
 	 */
 	public static String objToString(Object val){
-		String result = Encoding(val);
-
-		return result;
+		return Encoding(val);
 	}
 
 	/**

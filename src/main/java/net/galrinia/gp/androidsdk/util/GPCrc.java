@@ -12,30 +12,29 @@ public class GPCrc {
 	private static final int	CRCPOLY2	= 0x8408;
 
 	// バイトストリームへの変換
-	public static byte[] chgStrToByte(String url) {
-		byte[] imgurl = null;
+	public static byte[] chgStrToByte(String text) {
+		byte[] bytes = null;
 		try {
-			imgurl = url.getBytes("UTF-8");
+			bytes = text.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		// Returns null if the encoding is rejected, and getCRC would then throw
 		// NullPointerException.
-		return imgurl;
+		return bytes;
 	}
 
 	// CRC check (String base)
-	public static boolean chkCRC(int crc, String url) {
-		return chkCRC(crc, chgStrToByte(url));
+	public static boolean chkCRC(int crc, String text) {
+		return chkCRC(crc, chgStrToByte(text));
 	}
 	// CRCを求める
-	public static int getCRC(String url) {
-		return getCRC(chgStrToByte(url));
+	public static int getCRC(String text) {
+		return getCRC(chgStrToByte(text));
 	}
 	// CRC check (base)
 	public static boolean chkCRC(int crc, byte[] btarray) {
-		int tmp_crc = getCRC(btarray);
-		return crc == tmp_crc;
+		return crc == getCRC(btarray);
 	}
 	
 	// CRCを求める

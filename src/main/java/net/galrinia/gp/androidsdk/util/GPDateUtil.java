@@ -14,8 +14,7 @@ public class GPDateUtil {
 	 * Date型に変換
 	 */
 	public static Date getDate(String dateStr) throws ParseException {
-		SimpleDateFormat sdf = getDateFormatter();
-		return getDate(dateStr, sdf);
+		return getDate(dateStr, getDateFormatter());
 	}
 	
 	
@@ -25,8 +24,7 @@ public class GPDateUtil {
 	public static SimpleDateFormat getDateFormatter(){
 		// A new instance is made per call because SimpleDateFormat is not thread-safe. A formatter
 		// passed to the two-argument methods must not be shared across threads.
-		SimpleDateFormat sdf = new SimpleDateFormat(DT_FORMAT);
-		return sdf;
+		return new SimpleDateFormat(DT_FORMAT);
 	}
 
 	
@@ -34,8 +32,7 @@ public class GPDateUtil {
 	 * Date型の送信形式を取得
 	 */
 	public static String getDateTimeStr(Date date){
-		SimpleDateFormat sdf = getDateFormatter();
-		return getDateTimeStr(date, sdf);
+		return getDateTimeStr(date, getDateFormatter());
 	}
 	
 

@@ -100,7 +100,7 @@ public class GPFileUtil {
      * Removes only the last extension: "a.b.png" gives "a.b". A name with no dot comes back
      * unchanged, and null gives null.
      */
-    public static String getPreffix(String fileNameEx) {
+    public static String getPrefix(String fileNameEx) {
 
         if (fileNameEx == null) {
             return null;
@@ -120,7 +120,7 @@ public class GPFileUtil {
      * registers it in the media store. Nothing is written if the file already exists, and errors
      * are only logged.
      */
-    public static void outImageFile(Context con, String dir, String fname, Bitmap imgd) {
+    public static void outImageFile(Context con, String dir, String fname, Bitmap image) {
         final String root = con.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString() + "/" + dir + "/";
         File file = new File(root, fname);
         if (!file.exists()) {
@@ -128,7 +128,7 @@ public class GPFileUtil {
             try {
                 FileOutputStream out = new FileOutputStream(file, true);
                 try {
-                    imgd.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    image.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } finally {
                     out.close();
                 }
@@ -153,7 +153,7 @@ public class GPFileUtil {
      * Reads the whole file into memory one byte at a time. Returns null only when the file cannot
      * be opened. A read error partway through returns the bytes read so far.
      */
-    public static byte[] readInPutStreamByte(File file) {
+    public static byte[] readInputStreamByte(File file) {
         FileInputStream inputStream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {

@@ -12,10 +12,10 @@ public class GPGzip {
      * Inflates gzip data. Empty input is returned as is. Invalid or truncated data logs the error
      * and returns null.
      */
-    public static byte[] decode(byte[] decodewData)
+    public static byte[] decode(byte[] decodeData)
     {
-        if (0 >= decodewData.length) {
-            return decodewData;
+        if (0 >= decodeData.length) {
+            return decodeData;
         }
         byte[] returnValue = null;
 
@@ -23,7 +23,7 @@ public class GPGzip {
 
         try
         {
-            gzipInputStream = new GZIPInputStream( new ByteArrayInputStream( decodewData ) );
+            gzipInputStream = new GZIPInputStream( new ByteArrayInputStream( decodeData ) );
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 

@@ -16,26 +16,22 @@ public class GPSharedPrefUtil {
 
 		// A missing key returns defaultValue. A key stored with a different type makes the getter
 		// throw ClassCastException.
-		boolean value = prefs.getBoolean( key, defaultValue );
-		return value;
+		return prefs.getBoolean( key, defaultValue );
 	}
 	static public int getInt( String key, int defaultValue, Activity activity, String prefName ) {
 		SharedPreferences prefs = getPreferences( activity, prefName );
 
-		int value = prefs.getInt( key, defaultValue );
-		return value;
+		return prefs.getInt( key, defaultValue );
 	}
 	static public float getFloat( String key, float defaultValue, Activity activity, String prefName ) {
 		SharedPreferences prefs = getPreferences( activity, prefName );
 
-		float value = prefs.getFloat( key, defaultValue );
-		return value;
+		return prefs.getFloat( key, defaultValue );
 	}
 	static public String getString( String key, String defaultValue, Activity activity, String prefName ) {
 		SharedPreferences prefs = getPreferences( activity, prefName );
 
-		String value = prefs.getString( key, defaultValue);
-		return value;
+		return prefs.getString( key, defaultValue);
 	}
 
 	// -------------- 設定値の取得処理(frameworkのシステムデータ) ------------------------------
@@ -110,10 +106,8 @@ public class GPSharedPrefUtil {
 	 * MODE_PRIVATE limits the file to this app.
 	 */
 	static public SharedPreferences getPreferences( Activity activity, String prefName ) {
-		SharedPreferences preferences = activity.getApplicationContext().getSharedPreferences(
+		return activity.getApplicationContext().getSharedPreferences(
 				prefName,
 				Activity.MODE_PRIVATE );
-
-		return preferences;
 	}
 }

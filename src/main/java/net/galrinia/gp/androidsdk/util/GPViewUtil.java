@@ -24,7 +24,7 @@ import net.galrinia.gp.androidsdk.GPActivity;
 public class GPViewUtil {
 
     // 引数に設定されたViewIDにデバッグモードの情報を設定する。
-    public static void drawDbuText( final GPActivity activity, int viewId ) {
+    public static void drawDebugText( final GPActivity activity, int viewId ) {
         // The red banners are added only when the manifest marks the app debuggable; otherwise the
         // view is left untouched.
         if ( !isDebuggable(activity) ) {
@@ -147,19 +147,19 @@ public class GPViewUtil {
 
     //-------------------------------------------------------------------
     // 設定された文字列をテクスチャ化したビットマップデータを生成する
-    // @param	:	img	:	文字列
+    // @param	:	text	:	文字列
 
     //@param	:	textSize	:	文字列のサイズ(pixel)
     //@param  :   color       :   文字列カラー
     //@param	:	background	:	背景カラー
     //@return	:	生成されたビットマップ
     //-------------------------------------------------------------------
-    public static Bitmap setTxtImg( String img, int textSize ) {
+    public static Bitmap setTxtImg( String text, int textSize ) {
 
     	// Default style: white text on a transparent background.
-    	return setTxtImg(img ,textSize, Color.WHITE, Color.TRANSPARENT);
+    	return setTxtImg(text ,textSize, Color.WHITE, Color.TRANSPARENT);
     }
-    public static Bitmap setTxtImg( String img, int textSize, int color, int background ) {
+    public static Bitmap setTxtImg( String text, int textSize, int color, int background ) {
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -169,24 +169,24 @@ public class GPViewUtil {
         // 書体（描画と同じ太字で計測する）
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         Rect rect = new Rect();
-        paint.getTextBounds( img, 0 ,img.length(), rect);
+        paint.getTextBounds( text, 0 ,text.length(), rect);
         // テキスト分のサイズを計測
 
         FontMetrics fm = paint.getFontMetrics();
-        int mtw = (int)paint.measureText(img);
+        int textWidth = (int)paint.measureText(text);
         // Line height from the top to the bottom of the font box. fm.top is negative, hence abs().
         // For example, top -30 and bottom 8 give 38, and the bitmap is 40 high with the 1 px
         // margins.
-        int mthh = (int)(fm.bottom + Math.abs(fm.top));
+        int textHeight = (int)(fm.bottom + Math.abs(fm.top));
         LogUtil.v("onCreate", "rect.w=" + rect.width() + " rect.h=" + rect.height()
                 + " fm.top=" + fm.top  + " fm.bottom=" + fm.bottom
                 + " fm.ascent=" + fm.ascent + "fm.descent=" + fm.descent
-                + " fm.height=" + mthh
-                + " mtw=" + mtw);
+                + " fm.height=" + textHeight
+                + " mtw=" + textWidth);
 
 
         // 描画先Bitmapを生成(上下左右に１ピクセルずつ余白を足す)
-        Bitmap targetBitmap = Bitmap.createBitmap(mtw+2, mthh+2, Bitmap.Config.ARGB_4444);
+        Bitmap targetBitmap = Bitmap.createBitmap(textWidth+2, textHeight+2, Bitmap.Config.ARGB_4444);
 
 
         // 描画先Bitmapに対するCanvasを生成
@@ -204,7 +204,7 @@ public class GPViewUtil {
 
         // With the baseline at 1 + |ascent|, the tallest ascent sits just below the 1 px top
         // margin. x = 1 is the left margin.
-        canvas.drawText(img , 1, top + Math.abs(fm.ascent), paint);
+        canvas.drawText(text , 1, top + Math.abs(fm.ascent), paint);
 
         return targetBitmap;
     }
@@ -292,18 +292,18 @@ public class GPViewUtil {
 
     /**
      * Returns the smaller of the width and height ratios, so content of the original size fits
-     * inside dwidth x dhight with its aspect ratio kept. For example, 750x1334 into 1080x1920
+     * inside dwidth x dheight with its aspect ratio kept. For example, 750x1334 into 1080x1920
      * compares 1.44 with about 1.439 and returns 1.439. A zero original size gives Infinity or
      * NaN, not an exception.
      */
-    public static float getAdjustScale(int fontOrignalWidth, int fontOrignalHeight, int dwidth, int dhight) {
+    public static float getAdjustScale(int originalWidth, int originalHeight, int dwidth, int dheight) {
 
-        float ajaw = (float) dwidth / fontOrignalWidth;
-        float ajah = (float) dhight / fontOrignalHeight;
-        if (ajaw > ajah)
-            return ajah;
+        float scaleW = (float) dwidth / originalWidth;
+        float scaleH = (float) dheight / originalHeight;
+        if (scaleW > scaleH)
+            return scaleH;
         else
-            return ajaw;
+            return scaleW;
 
     }
 

@@ -112,9 +112,9 @@ public class UtilTest {
         assertEquals(10000, GPFileUtil.writeOutputStream(new ByteArrayInputStream(data), out));
         assertArrayEquals(data, out.toByteArray());
         assertEquals("c.tar.gz", GPFileUtil.getFileName("/a/b/c.tar.gz"));
-        assertEquals("a.b", GPFileUtil.getPreffix("a.b.png"));
-        assertEquals("noext", GPFileUtil.getPreffix("noext"));
-        assertNull(GPFileUtil.getPreffix(null));
+        assertEquals("a.b", GPFileUtil.getPrefix("a.b.png"));
+        assertEquals("noext", GPFileUtil.getPrefix("noext"));
+        assertNull(GPFileUtil.getPrefix(null));
     }
 
     @Test
@@ -129,11 +129,11 @@ public class UtilTest {
     }
 
     @Test
-    public void readInPutStreamByteReadsAFileAndGivesNullForAMissingOne() throws Exception {
+    public void readInputStreamByteReadsAFileAndGivesNullForAMissingOne() throws Exception {
         File file = tmp.newFile("data.bin");
         byte[] data = {0, -1, -128, 127, 65};
         Files.write(file.toPath(), data);
-        assertArrayEquals(data, GPFileUtil.readInPutStreamByte(file));
-        assertNull(GPFileUtil.readInPutStreamByte(new File(tmp.getRoot(), "missing.bin")));
+        assertArrayEquals(data, GPFileUtil.readInputStreamByte(file));
+        assertNull(GPFileUtil.readInputStreamByte(new File(tmp.getRoot(), "missing.bin")));
     }
 }

@@ -55,12 +55,12 @@ public class ViewUtilTest {
     public void debugBannerIsAddedOnlyOnADebuggableApp() {
         FrameLayout frame = activity.findViewById(FRAME_ID);
         assertFalse(GPViewUtil.isDebuggable(activity));
-        GPViewUtil.drawDbuText(activity, FRAME_ID);
+        GPViewUtil.drawDebugText(activity, FRAME_ID);
         assertEquals(0, frame.getChildCount());
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         assertTrue(GPViewUtil.isDebuggable(activity));
-        GPViewUtil.drawDbuText(activity, FRAME_ID);
+        GPViewUtil.drawDebugText(activity, FRAME_ID);
         LinearLayout banner = (LinearLayout) frame.getChildAt(0);
         assertEquals(2, banner.getChildCount());
         assertEquals("デバッグモード", ((TextView) banner.getChildAt(0)).getText().toString());
