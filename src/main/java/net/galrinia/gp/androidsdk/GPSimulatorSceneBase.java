@@ -77,7 +77,7 @@ public abstract class GPSimulatorSceneBase {
 
 	/** @return ハンドルの力具合（0〜1） */
 	public float getPower() {
-		return GPSettingStorage.handle_pawer;
+		return GPSettingStorage.handle_power;
 	}
 
 	public GPControlPanel getCtlPanel() {

@@ -51,7 +51,7 @@ public class ScreenShotService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        NotificationManager mNotificationManager = (NotificationManager)
+        NotificationManager notificationManager = (NotificationManager)
                 getApplicationContext()
                         .getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -61,7 +61,7 @@ public class ScreenShotService extends Service {
             // API26以上 [channelは必須とする]
             NotificationChannel channel =
                     new NotificationChannel("service", "スクリーンショット", NotificationManager.IMPORTANCE_DEFAULT);
-            mNotificationManager.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
 
             /** サービス実行を通知するバーを表示 */
             Notification notification = new Notification.Builder(getApplicationContext(), "service")

@@ -39,10 +39,10 @@ public class GPAvatar {
 		// Items 1006 to 1009 give 1 to 4; any other ID, including 0, gives 0.
 		if(item_id > 0){
 			switch (item_id) {
-			case 1006: 	return 1;
-			case 1007:	return 2;
-			case 1008:	return 3;
-			case 1009:	return 4;
+			case GPItem.ITEM_TYPE_SET_UP1:	return 1;
+			case GPItem.ITEM_TYPE_SET_UP2:	return 2;
+			case GPItem.ITEM_TYPE_SET_UP3:	return 3;
+			case GPItem.ITEM_TYPE_SET_UP4:	return 4;
 			}
 		}
 		return 0;
@@ -55,9 +55,9 @@ public class GPAvatar {
 		// 1000 gives 6, 1001 gives 5, 1002 gives 4; every other ID gives 1.
 		if(item_id > 0){
 			switch (item_id) {
-			case 1000:	return 6;
-			case 1001:	return 5;
-			case 1002:	return 4;
+			case GPItem.ITEM_TYPE_SET_MAX:	return 6;
+			case GPItem.ITEM_TYPE_SET_SEMIMAX:	return 5;
+			case GPItem.ITEM_TYPE_SET_HIGH:	return 4;
 			}
 		}
 		return 1;
@@ -68,21 +68,21 @@ public class GPAvatar {
 	 */
 	public boolean isAutoPlay(){
 		// 1101 and 1102 both enable auto play; isNonStop and isMaster each match only one of them.
-		return item_id == 1101 || item_id == 1102;
+		return item_id == GPItem.ITEM_TYPE_AUTO_NONSTOP || item_id == GPItem.ITEM_TYPE_AUTO_MASTER;
 	}
 	
 	/**
 	 * 自動継続有りの設定判定
 	 */
 	public boolean isNonStop(){
-		return item_id == 1101;
+		return item_id == GPItem.ITEM_TYPE_AUTO_NONSTOP;
 	}
 	
 	/**
 	 * マスターアバターの設定判定
 	 */
 	public boolean isMaster(){
-		return item_id == 1102;
+		return item_id == GPItem.ITEM_TYPE_AUTO_MASTER;
 	}
 	
 	public void setItemID(int id){

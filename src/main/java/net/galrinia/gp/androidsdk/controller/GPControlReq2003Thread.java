@@ -128,11 +128,11 @@ public class GPControlReq2003Thread  extends Thread implements GPNetworkListener
 	 * トランス要求
 	 * @param type リクエストタイプ種別
 	 * @param _dai_bns_rot_s 台バンス回転数
-	 * @param slumData プレイ中データ（一部リクエストのみ特殊用途）
+	 * @param slumpData プレイ中データ（一部リクエストのみ特殊用途）
 	 * @param _dai_bns_history 台バンス履歴
 	 * @param listener レスポンスリスナー（一部リクエストでは未使用）
 	 */
-	public synchronized void request(REQ type, int _dai_bns_rot_s, GPSlumpData slumData, String _dai_bns_history, GPNetworkListenerIF listener){
+	public synchronized void request(REQ type, int _dai_bns_rot_s, GPSlumpData slumpData, String _dai_bns_history, GPNetworkListenerIF listener){
 		
 		//引数チェック
 		if(type == null) return;
@@ -154,13 +154,13 @@ public class GPControlReq2003Thread  extends Thread implements GPNetworkListener
 			_lastRoundChangeTime = nowMillis;
 		}else if(type == REQ.NET_LOOK){
 			//ネット電波黒の場合フラグを復活させる
-			_network.seteNetLook(true);
+			_network.setNetLook(true);
 			_controller.viewNetLookDialog(false);
 		}
 
 
 		//リクエストキュー
-		_requestQueue.add(new Req2003(type, _dai_bns_rot_s, slumData, _dai_bns_history, listener));
+		_requestQueue.add(new Req2003(type, _dai_bns_rot_s, slumpData, _dai_bns_history, listener));
 		
 		//リクエスト中の場合は待機状態から復帰させる
 		notifyAll();
@@ -226,7 +226,7 @@ public class GPControlReq2003Thread  extends Thread implements GPNetworkListener
 			if(currentReq == null && !_controller.isPause()) {
 				//定期通信インターバルに達している場合は定期通信リクエストを作成
 				if(_controller.isRegularStart() && _nextRegularReqTime < System.currentTimeMillis()) {
-					currentReq = new Req2003(REQ.REGULAR, GPPlayStorage.getIns().getDaiBnsRotS(GPBonus.NONE), null, "", this);
+					currentReq = new Req2003(REQ.REGULAR, GPPlayStorage.getIns().getDaiBnsRot(GPBonus.NONE), null, "", this);
 				}
 			}
 
@@ -273,12 +273,9 @@ public class GPControlReq2003Thread  extends Thread implements GPNetworkListener
 
 	/**
 	 * リクエストクラス（内部クラス）
-	 *
+	 * Holds one queued request's arguments until execute sends it.
 	 */
 	private class Req2003{
-		/**
-		 * Holds one queued request's arguments until execute sends it.
-		 */
 		REQ reqtype;
 		int dai_bns_rot_s;
 		GPSlumpData slumpData;

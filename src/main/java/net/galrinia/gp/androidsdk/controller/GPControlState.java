@@ -129,8 +129,8 @@ public class GPControlState{
 	//仮ボーナス履歴
 	private volatile GPBonusHistory _tempHistory;
 	/**
-	 * Cached text of _tempHistory, refreshed by setTempHistory and addPayOfTempHistory. It is null
-	 * whenever the history is null or empty.
+	 * Cached text of _tempHistory, refreshed by setTempHistory and addPayOfTempHistory.
+	 * setTempHistory sets it to null for a null or empty history; addPayOfTempHistory always sets it.
 	 */
 	private volatile String _tempHistoryStr;
 	//Toast(遅延表示)
@@ -383,16 +383,16 @@ public class GPControlState{
 
 	/**
 	 * アイテム使用中か判定する。(対象アイテムは1302/1303のみ)
-	 * @param itemId アイテムID
+	 * @param itemType アイテム種別
 	 */
-	synchronized boolean isOnItem(int itemId){
+	synchronized boolean isOnItem(int itemType){
 		// Only 1302 and 1303 are tracked; any other id always reports false.
 		boolean result = false;
-		switch(itemId){
-		case 1302:
+		switch(itemType){
+		case GPItem.ITEM_TYPE_1302:
 			result = _onItem1302;
 			break;
-		case 1303:
+		case GPItem.ITEM_TYPE_1303:
 			result = _onItem1303;
 			break;
 		default:
@@ -403,16 +403,16 @@ public class GPControlState{
 
 	/**
 	 * アイテム使用中状態を設定する。(対象アイテムは1302/1303のみ)
-	 * @param itemId アイテムID
+	 * @param itemType アイテム種別
 	 * @param use 使用中か否か
 	 */
-	synchronized void setOnItem(int itemId, boolean use){
+	synchronized void setOnItem(int itemType, boolean use){
 		// Ids other than 1302 and 1303 are silently ignored.
-		switch(itemId){
-		case 1302:
+		switch(itemType){
+		case GPItem.ITEM_TYPE_1302:
 			_onItem1302 = use;
 			break;
-		case 1303:
+		case GPItem.ITEM_TYPE_1303:
 			_onItem1303 = use;
 			break;
 		default:
@@ -463,16 +463,16 @@ public class GPControlState{
 		return _resvUseItemOnStartup;
 	}
 
-	void setResvUseItemOnStartup(boolean b){
-		_resvUseItemOnStartup = b;
+	void setResvUseItemOnStartup(boolean resvUseItem){
+		_resvUseItemOnStartup = resvUseItem;
 	}
 
 	int getItemIdOfResvUseItemOnStartup(){
 		return _itemIdOfResvUseItemOnStartup;
 	}
 
-	void setItemIdOfResvUseItemOnStartup(int i){
-		_itemIdOfResvUseItemOnStartup = i;
+	void setItemIdOfResvUseItemOnStartup(int itemId){
+		_itemIdOfResvUseItemOnStartup = itemId;
 	}
 
 	/**

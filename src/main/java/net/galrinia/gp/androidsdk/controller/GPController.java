@@ -575,7 +575,7 @@ public class GPController implements GPControllerEventIF, GPDialogIF {
 		if (_req2003Thread != null) {
 			List<GPBonusHistory> history = new ArrayList<GPBonusHistory>(_state.getBonusHistoryListForView());
 			Collections.reverse(history);
-			_req2003Thread.request(type, GPPlayStorage.getIns().getDaiBnsRotS(GPBonus.NONE), slumpData,
+			_req2003Thread.request(type, GPPlayStorage.getIns().getDaiBnsRot(GPBonus.NONE), slumpData,
 					GPBonusHistory.toString(history), null);
 		}
 	}
@@ -618,7 +618,7 @@ public class GPController implements GPControllerEventIF, GPDialogIF {
 					}
 				} else {
 					// 起動時データの取得前なら、電波を戻して起動時データを取り直す
-					_network.seteNetLook(true);
+					_network.setNetLook(true);
 					viewNetLookDialog(false);
 					onSimulatorReadied(null);
 				}
@@ -667,7 +667,7 @@ public class GPController implements GPControllerEventIF, GPDialogIF {
 
 	@Override
 	public void onMachineBonusDecision(GPBonus bonus, String resultStr) {
-		_state.setTempHistory(new GPBonusHistory(bonus, GPPlayStorage.getIns().getDaiBnsRotS(GPBonus.NONE), 0, 0));
+		_state.setTempHistory(new GPBonusHistory(bonus, GPPlayStorage.getIns().getDaiBnsRot(GPBonus.NONE), 0, 0));
 		request(REQ.BONUS_DECISION, null);
 	}
 

@@ -18,9 +18,9 @@ public class GPDialogFragment extends DialogFragment {
 	private GPDialogIF _gpDialog;
 	private int _id;
 	
-	public GPDialogFragment(GPActivity activity, GPDialogIF dialog, int id) {
+	public GPDialogFragment(GPActivity activity, GPDialogIF dialogIF, int id) {
 		this._activity = activity;
-		this._gpDialog = dialog;
+		this._gpDialog = dialogIF;
 		this._id = id;
 	}
 

@@ -451,11 +451,11 @@ LogUtil.d("SDK", "アイテム:" +itemName);
 	 * 1299, 1302 and 1303, and any text that is not an integer throws NumberFormatException. All
 	 * other codes return 0 without reading it.
 	 */
-	public int getParam_s(int i) {
-		if( (i == GPItem.ITEM_TYPE_DIRECT) || (ITEM_TYPE_RATE_UP_START <= i && i <= ITEM_TYPE_RATE_UP_END)){
+	public int getParam_s(int itemType) {
+		if( (itemType == GPItem.ITEM_TYPE_DIRECT) || (ITEM_TYPE_RATE_UP_START <= itemType && itemType <= ITEM_TYPE_RATE_UP_END)){
 			return Integer.parseInt(this.itemParam_s);
 		}
-		if (i == GPItem.ITEM_TYPE_1302 || i == GPItem.ITEM_TYPE_1303) {
+		if (itemType == GPItem.ITEM_TYPE_1302 || itemType == GPItem.ITEM_TYPE_1303) {
 			return Integer.parseInt(this.itemParam_s);
 		}
 

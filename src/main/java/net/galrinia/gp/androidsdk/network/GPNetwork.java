@@ -143,7 +143,7 @@ public class GPNetwork {
 	/**
 	 * 電波チェック結果を設定する。true でエラー状態を解除する。
 	 */
-	public void seteNetLook(boolean netLook) {
+	public void setNetLook(boolean netLook) {
 		_errorState = !netLook;
 	}
 

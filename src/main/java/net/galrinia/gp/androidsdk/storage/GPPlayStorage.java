@@ -72,7 +72,7 @@ public class GPPlayStorage {
 		_itemStates.put(genre, state);
 	}
 
-	public synchronized int getDaiBnsRotS(GPBonus bonus) {
+	public synchronized int getDaiBnsRot(GPBonus bonus) {
 		return _daiBnsRot[bonus.ordinal()];
 	}
 

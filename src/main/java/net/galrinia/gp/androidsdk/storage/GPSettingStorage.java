@@ -48,7 +48,7 @@ public class GPSettingStorage {
 	static public volatile int bonuscuttype;
 	static public volatile boolean se;
 	static public volatile int reel;
-	static public volatile float handle_pawer;
+	static public volatile float handle_power;
 	static public volatile boolean vibration;
 	static public volatile boolean camera;
 	static public volatile boolean chat;
@@ -66,7 +66,7 @@ public class GPSettingStorage {
 		autozoom = true;
 		bonuscut = BonusCut.Bonus;
 		reel = Reel.L_C_R;
-		handle_pawer = (float) 0.5;
+		handle_power = (float) 0.5;
 		vibration = false;
 		se = true;
 		camera = true;
@@ -84,7 +84,7 @@ public class GPSettingStorage {
 		GPSharedPrefUtil.setInt(GPSharedPrefKey.SETTING_BONUS_CUT_VAL, bonuscut, activity);
 		GPSharedPrefUtil.setBoolean(GPSharedPrefKey.SETTING_REACH_CUT_VAL, reachcut, activity);
 		GPSharedPrefUtil.setBoolean(GPSharedPrefKey.SETTING_ZOOM_FLAG, autozoom, activity);
-		GPSharedPrefUtil.setFloat(GPSharedPrefKey.SETTING_HANDLE_POWER, handle_pawer, activity);
+		GPSharedPrefUtil.setFloat(GPSharedPrefKey.SETTING_HANDLE_POWER, handle_power, activity);
 		GPSharedPrefUtil.setBoolean(GPSharedPrefKey.SETTING_VIBRATION, vibration, activity);
 		GPSharedPrefUtil.setBoolean(GPSharedPrefKey.SETTING_SE_FLAG, se, activity);
 		GPSharedPrefUtil.setBoolean(GPSharedPrefKey.SETTING_CAMERA_FLAG, camera, activity);
@@ -102,7 +102,7 @@ public class GPSettingStorage {
 		bonuscut = GPSharedPrefUtil.getInt(GPSharedPrefKey.SETTING_BONUS_CUT_VAL, BonusCut.Off, activity);
 		reachcut = GPSharedPrefUtil.getBoolean(GPSharedPrefKey.SETTING_REACH_CUT_VAL, false, activity);
 		autozoom = GPSharedPrefUtil.getBoolean(GPSharedPrefKey.SETTING_ZOOM_FLAG, false, activity);
-		handle_pawer = (float) GPSharedPrefUtil.getFloat(GPSharedPrefKey.SETTING_HANDLE_POWER, (float) 0.5, activity);
+		handle_power = GPSharedPrefUtil.getFloat(GPSharedPrefKey.SETTING_HANDLE_POWER, (float) 0.5, activity);
 		vibration = GPSharedPrefUtil.getBoolean(GPSharedPrefKey.SETTING_VIBRATION, false, activity);
 		se = GPSharedPrefUtil.getBoolean(GPSharedPrefKey.SETTING_SE_FLAG, true, activity);
 		camera = GPSharedPrefUtil.getBoolean(GPSharedPrefKey.SETTING_CAMERA_FLAG, true, activity);

@@ -44,7 +44,7 @@ public class SettingStorageTest {
         GPSettingStorage.bonuscut = GPSettingStorage.BonusCut.Jac;
         GPSettingStorage.reachcut = true;
         GPSettingStorage.autozoom = false;
-        GPSettingStorage.handle_pawer = 0.75f;
+        GPSettingStorage.handle_power = 0.75f;
         GPSettingStorage.vibration = true;
         GPSettingStorage.se = false;
         GPSettingStorage.camera = false;
@@ -55,7 +55,7 @@ public class SettingStorageTest {
         GPSettingStorage.load(activity);
         assertEquals("false/5/1/true/false/0.75/true/false/false/2/false", GPSettingStorage.sound + "/"
                 + GPSettingStorage.reel + "/" + GPSettingStorage.bonuscut + "/" + GPSettingStorage.reachcut + "/"
-                + GPSettingStorage.autozoom + "/" + GPSettingStorage.handle_pawer + "/" + GPSettingStorage.vibration
+                + GPSettingStorage.autozoom + "/" + GPSettingStorage.handle_power + "/" + GPSettingStorage.vibration
                 + "/" + GPSettingStorage.se + "/" + GPSettingStorage.camera + "/" + GPSettingStorage.bonuscuttype
                 + "/" + GPSettingStorage.chat);
         // sleep, medal and autoplay are not stored
