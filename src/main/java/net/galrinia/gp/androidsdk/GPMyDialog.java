@@ -61,7 +61,7 @@ public class GPMyDialog {
     private static GPActivity _activity;
 
 	//ダイアログフラグメントクラス
-	private static GPDialogFragment[] _gpMyDialog = new GPDialogFragment[DIALOG_ID_MAX];
+	private static GPDialogFragment[] _dialogFragments = new GPDialogFragment[DIALOG_ID_MAX];
 
     /** フラグメントマネージャー */
     private static FragmentManager _manager;
@@ -94,9 +94,9 @@ public class GPMyDialog {
     public static boolean isShowDialog(int dialogKind) {
         // True means a fragment is held for this slot, not that it is on screen. IDs at or above
         // the array length give false; a negative ID throws.
-        if (_gpMyDialog != null) {
-            if (_gpMyDialog.length > dialogKind) {
-                if (_gpMyDialog[dialogKind] != null) {
+        if (_dialogFragments != null) {
+            if (_dialogFragments.length > dialogKind) {
+                if (_dialogFragments[dialogKind] != null) {
                     return true;
                 }
             }
@@ -124,19 +124,19 @@ public class GPMyDialog {
             });
     	}else{
 
-	        if (_gpMyDialog[dialogKind] != null) {
+	        if (_dialogFragments[dialogKind] != null) {
 	        	// The fragment is told first, before it is removed from the manager.
-	        	_gpMyDialog[dialogKind].onDismissDialog();
+	        	_dialogFragments[dialogKind].onDismissDialog();
 
 	            /* ダイアログの表示取消 */
 	            FragmentTransaction ft = _activity.getSupportFragmentManager().beginTransaction();
-	            ft.remove(_gpMyDialog[dialogKind]);
+	            ft.remove(_dialogFragments[dialogKind]);
 	            // commitAllowingStateLoss lets removal go ahead after the activity saved its
 	            // state, but the removal can be lost if that state is restored.
 	            ft.commitAllowingStateLoss();
 
 	            /* ダイアログ内容の消去 */
-	            _gpMyDialog[dialogKind] = null;
+	            _dialogFragments[dialogKind] = null;
 	        }
     	}
     }
@@ -146,10 +146,10 @@ public class GPMyDialog {
      * Only drops the references; fragments already added stay in the FragmentManager.
      */
     public static void onFree(){
-    	int len = _gpMyDialog.length;
+    	int len = _dialogFragments.length;
     	for(int i=0; i < len; i++){
-    		if(_gpMyDialog[i] != null){
-    			_gpMyDialog[i] = null;
+    		if(_dialogFragments[i] != null){
+    			_dialogFragments[i] = null;
     		}
     	}
     }
@@ -177,13 +177,13 @@ public class GPMyDialog {
             return;
         }
         /* ダイアログが未表示の場合 */
-        if (_gpMyDialog[ID] == null) {
-            _gpMyDialog[ID] = new GPDialogFragment(_activity, dialogIF, ID);
+        if (_dialogFragments[ID] == null) {
+            _dialogFragments[ID] = new GPDialogFragment(_activity, dialogIF, ID);
             // Back key and outside touch cannot close it; it closes only through onDismissDialog.
-            _gpMyDialog[ID].setCancelable(false);
+            _dialogFragments[ID].setCancelable(false);
 
             //表示
-            if (_gpMyDialog[ID] != null) {
+            if (_dialogFragments[ID] != null) {
                 onShowDialog(ID);
             }
         }
@@ -196,15 +196,15 @@ public class GPMyDialog {
     private static void onShowDialog(int dialogKind) {
         LogUtil.d("MyDialog", "表示開始 ID:" + dialogKind);
         //ダイアログが無い場合は処理を飛ばす
-        if (_gpMyDialog[dialogKind] == null) {
+        if (_dialogFragments[dialogKind] == null) {
             return;
         }
 
 		/* ダイアログをマネージャーに追加する */
         FragmentTransaction ft = _activity.getSupportFragmentManager().beginTransaction();
         // Added with a null tag, so the fragment can only be reached through its slot in
-        // _gpMyDialog.
-        ft.add(_gpMyDialog[dialogKind], null);
+        // _dialogFragments.
+        ft.add(_dialogFragments[dialogKind], null);
         ft.commitAllowingStateLoss();
     }
 
@@ -214,7 +214,7 @@ public class GPMyDialog {
      */
     public static boolean isShowDialog() {
         // Scans every slot, including slot 0 (DIALOG_ID_NONE).
-        for (int i = 0; i < _gpMyDialog.length; i++) {
+        for (int i = 0; i < _dialogFragments.length; i++) {
             /* ダイアログが表示中の場合 */
             if (isShowDialog(i)) {
                 return true;

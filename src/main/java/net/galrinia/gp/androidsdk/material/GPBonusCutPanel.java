@@ -42,14 +42,14 @@ public class GPBonusCutPanel {
         int x = GPResStorage.bnscutpnlp_bg[0];
         int y = GPResStorage.bnscutpnlp_bg[1];
 
-        highOnPos = new Rect(x + 136 , y + 88, x + 136 + 150, y + 88 + 64);
-        highOffPos = new Rect(x + 436 , y + 88, x + 436 + 150, y + 88 + 64);
+        highOnPos = new Rect(x + 136 , y + 88, x + 136 + BTN_WIDTH, y + 88 + BTN_HEIGHT);
+        highOffPos = new Rect(x + 436 , y + 88, x + 436 + BTN_WIDTH, y + 88 + BTN_HEIGHT);
 
         // The three-button row starts at 86 and steps by 200, leaving a 50 px gap between 150-wide
         // buttons.
-        superPos = new Rect(x + 86 , y + 88, x +  86 + 150, y + 88 + 64);
-        highPos = new Rect(x + 286 , y + 88, x + 286 + 150, y + 88 + 64);
-        offPos = new Rect(x + 486 , y + 88, x + 486 + 150, y + 88 + 64);
+        superPos = new Rect(x + 86 , y + 88, x +  86 + BTN_WIDTH, y + 88 + BTN_HEIGHT);
+        highPos = new Rect(x + 286 , y + 88, x + 286 + BTN_WIDTH, y + 88 + BTN_HEIGHT);
+        offPos = new Rect(x + 486 , y + 88, x + 486 + BTN_WIDTH, y + 88 + BTN_HEIGHT);
     }
 
     /**
@@ -61,7 +61,7 @@ public class GPBonusCutPanel {
         vram.canvas().drawBitmap(GPResStorage.bitmaps[resId], point[0],point[1], paint);
     }
 
-    public void drawPanle(View v, GPFrameBuffer vram, Paint paint) {
+    public void drawPanel(View v, GPFrameBuffer vram, Paint paint) {
         boolean isQuickMove = _activity.getController().getResponseInstance().isQuickMove();
 
         // The same quick-move check guards onTouchEvent, so a hidden panel never swallows touches.
@@ -73,46 +73,46 @@ public class GPBonusCutPanel {
         drawImage(vram, paint, GPResStorage.bnscutpanel_bg, GPResStorage.bnscutpnlp_bg);
 
         if(GPInfoStorage.bonusCutViewType == GPBonusCutView.ONOFF) {
-            int[] onPos = new int[2];
-            onPos[0] = highOnPos.left;
-            onPos[1] = highOnPos.top;
-            int[] offPos = new int[2];
-            offPos[0] = highOffPos.left;
-            offPos[1] = highOffPos.top;
+            int[] highOnPoint = new int[2];
+            highOnPoint[0] = highOnPos.left;
+            highOnPoint[1] = highOnPos.top;
+            int[] highOffPoint = new int[2];
+            highOffPoint[0] = highOffPos.left;
+            highOffPoint[1] = highOffPos.top;
 
             // The selected button uses its base image id and every other button uses the image two
             // ids later.
             if (_activity.getController().getBonusCutType() == GPBonusCutType.ON) {
-                drawImage(vram, paint, GPResStorage.bnscutpanel_on, onPos);
-                drawImage(vram, paint, GPResStorage.bnscutpanel_off + 2, offPos);
+                drawImage(vram, paint, GPResStorage.bnscutpanel_on, highOnPoint);
+                drawImage(vram, paint, GPResStorage.bnscutpanel_off + 2, highOffPoint);
             } else {
-                drawImage(vram, paint, GPResStorage.bnscutpanel_on + 2, onPos);
-                drawImage(vram, paint, GPResStorage.bnscutpanel_off, offPos);
+                drawImage(vram, paint, GPResStorage.bnscutpanel_on + 2, highOnPoint);
+                drawImage(vram, paint, GPResStorage.bnscutpanel_off, highOffPoint);
             }
         }
         else {
-            int[] superPos_ = new int[2];
-            superPos_[0] = superPos.left;
-            superPos_[1] = superPos.top;
-            int[] highPos_ = new int[2];
-            highPos_[0] = highPos.left;
-            highPos_[1] = highPos.top;
-            int[] offPos_ = new int[2];
-            offPos_[0] = offPos.left;
-            offPos_[1] = offPos.top;
+            int[] superPoint = new int[2];
+            superPoint[0] = superPos.left;
+            superPoint[1] = superPos.top;
+            int[] highPoint = new int[2];
+            highPoint[0] = highPos.left;
+            highPoint[1] = highPos.top;
+            int[] offPoint = new int[2];
+            offPoint[0] = offPos.left;
+            offPoint[1] = offPos.top;
 
             if (_activity.getController().getBonusCutType() == GPBonusCutType.SUPERFAST) {
-                drawImage(vram, paint, GPResStorage.bnscutpanel_super, superPos_);
-                drawImage(vram, paint, GPResStorage.bnscutpanel_high + 2, highPos_);
-                drawImage(vram, paint, GPResStorage.bnscutpanel_off + 2, offPos_);
+                drawImage(vram, paint, GPResStorage.bnscutpanel_super, superPoint);
+                drawImage(vram, paint, GPResStorage.bnscutpanel_high + 2, highPoint);
+                drawImage(vram, paint, GPResStorage.bnscutpanel_off + 2, offPoint);
             } else if (_activity.getController().getBonusCutType() == GPBonusCutType.HIGHSPEED) {
-                drawImage(vram, paint, GPResStorage.bnscutpanel_super + 2, superPos_);
-                drawImage(vram, paint, GPResStorage.bnscutpanel_high, highPos_);
-                drawImage(vram, paint, GPResStorage.bnscutpanel_off + 2, offPos_);
+                drawImage(vram, paint, GPResStorage.bnscutpanel_super + 2, superPoint);
+                drawImage(vram, paint, GPResStorage.bnscutpanel_high, highPoint);
+                drawImage(vram, paint, GPResStorage.bnscutpanel_off + 2, offPoint);
             } else {
-                drawImage(vram, paint, GPResStorage.bnscutpanel_super + 2, superPos_);
-                drawImage(vram, paint, GPResStorage.bnscutpanel_high + 2, highPos_);
-                drawImage(vram, paint, GPResStorage.bnscutpanel_off, offPos_);
+                drawImage(vram, paint, GPResStorage.bnscutpanel_super + 2, superPoint);
+                drawImage(vram, paint, GPResStorage.bnscutpanel_high + 2, highPoint);
+                drawImage(vram, paint, GPResStorage.bnscutpanel_off, offPoint);
             }
         }
     }

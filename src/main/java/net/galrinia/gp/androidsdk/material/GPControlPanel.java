@@ -107,7 +107,7 @@ public class GPControlPanel extends View implements GPDialogIF {
 		vram.drawBitmap(GPResStorage.bitmaps[GPResStorage.ctrlpnl_background_new], 0, 0, _paint);
 		drawButton(vram, GPResStorage.ctrlpnl_menu_new, _menuPos);
 		drawButton(vram, GPResStorage.ctrlpnl_item_new, _itemPos);
-		_bonusCutPanel.drawPanle(this, _vram, _paint);
+		_bonusCutPanel.drawPanel(this, _vram, _paint);
 		if (GPSettingStorage.camera) {
 			vram.drawBitmap(GPResStorage.bitmaps[GPResStorage.camera_btn], _cameraPos.left, _cameraPos.top, _paint);
 		}

@@ -29,20 +29,17 @@ public class GPInfoView extends FrameLayout implements GPPopupLayerIF {
     LinearLayout bk_lv = null;
     ImageButton bk_ib = null;
     ImageView bk_title = null;
-    Context m_context;
     final private static int BG_WIDTH = 750;
     private static GPInfoView instance = null;
     public GPInfoView(Context context)
     {
         super(context);
-        m_context = context;
         // Each construction replaces the static instance; onFree of that same view clears it, after
         // which getInstance returns null.
         instance = this;
 
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View info_Main = inflater.inflate(R.layout.gpsdk_info_view, null, false);
-        addView(info_Main);
+        addView(inflater.inflate(R.layout.gpsdk_info_view, null, false));
         setLayoutParams(new LinearLayout.LayoutParams(FP, FP));
     }
 
@@ -60,17 +57,17 @@ public class GPInfoView extends FrameLayout implements GPPopupLayerIF {
     /**
      * Shorthand that passes 120, 0 and 8 as font, top and bonus.
      */
-    public void addListData(int froData, int cost, int payout, int recovery){
+    public void addListData(int totalRot, int cost, int payout, int recovery){
         // Calls before onPopupCreate or after onFree are silently dropped, because infoSub is null
         // then.
         if(infoSub != null) {
-            infoSub.addListData(120, 0, froData, cost, 8, payout, recovery);
+            infoSub.addListData(120, 0, totalRot, cost, 8, payout, recovery);
         }
     }
 
-    public void addListData(int font, int top, int froData, int cost, int bonus, int payout, int recovery) {
+    public void addListData(int font, int top, int totalRot, int cost, int bonus, int payout, int recovery) {
         if(infoSub != null) {
-            infoSub.addListData(font, top, froData, cost, bonus, payout, recovery);
+            infoSub.addListData(font, top, totalRot, cost, bonus, payout, recovery);
         }
     }
 
@@ -107,21 +104,21 @@ public class GPInfoView extends FrameLayout implements GPPopupLayerIF {
                 .getMetrics(metrics);
         // Maps the 750-unit design width to the screen width. On a 1080 px screen the scale is
         // 1.44, so the title becomes 1080x103 (72*1.44=103.68, truncated by the int cast).
-        float _ScaledDensity = metrics.widthPixels / (float) BG_WIDTH;
+        float scale = metrics.widthPixels / (float) BG_WIDTH;
 
         bk_title = (ImageView) findViewById(R.id.info_title);
-        FrameLayout.LayoutParams info_p1_l = new FrameLayout.LayoutParams(
-                (int) (750 * _ScaledDensity),
-                (int) (72 * _ScaledDensity));
-        bk_title.setLayoutParams(info_p1_l);
+        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(
+                (int) (BG_WIDTH * scale),
+                (int) (72 * scale));
+        bk_title.setLayoutParams(titleParams);
 
         bk_ib = (ImageButton) findViewById(R.id.info_button);
 
-        FrameLayout.LayoutParams info_p1 = new FrameLayout.LayoutParams(
-                (int) (138 * _ScaledDensity),
-                (int) (42 * _ScaledDensity));
-        info_p1.setMargins((int) (75 * _ScaledDensity), (int) (15 * _ScaledDensity), 0, 0);
-        bk_ib.setLayoutParams(info_p1);
+        FrameLayout.LayoutParams backButtonParams = new FrameLayout.LayoutParams(
+                (int) (138 * scale),
+                (int) (42 * scale));
+        backButtonParams.setMargins((int) (75 * scale), (int) (15 * scale), 0, 0);
+        bk_ib.setLayoutParams(backButtonParams);
         // Returning false lets the click listener still fire after the background swap.
         bk_ib.setOnTouchListener(new View.OnTouchListener() {
 
@@ -160,20 +157,18 @@ public class GPInfoView extends FrameLayout implements GPPopupLayerIF {
             }
         });
         bk_lv = (LinearLayout) findViewById(R.id.info_detail);
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(FP, FP);
-        p.gravity = Gravity.TOP;
         LinearLayout bk_lv2 = new LinearLayout(_activity);
-        LinearLayout.LayoutParams scorep2 = new LinearLayout.LayoutParams(WC, WC);
+        LinearLayout.LayoutParams subParams = new LinearLayout.LayoutParams(WC, WC);
 
-        bk_lv2.addView(infoSub, scorep2);
+        bk_lv2.addView(infoSub, subParams);
         // The bitmap is decoded only for its size. The row height keeps its aspect ratio at full
         // screen width; a 750x1000 bitmap on a 1080 px screen gives a height of 1440.
-        Bitmap bitmap1_ = BitmapFactory.decodeResource(getResources(), R.drawable.gpsdk_12_001);
-        float _ScaledDensity_ = (float) metrics.widthPixels / bitmap1_.getWidth();
+        Bitmap bgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gpsdk_12_001);
+        float bgScale = (float) metrics.widthPixels / bgBitmap.getWidth();
 
-        LinearLayout.LayoutParams scorep3 = new LinearLayout.LayoutParams(FP, (int) (bitmap1_.getHeight() * _ScaledDensity_));
-        scorep3.gravity = Gravity.TOP;
-        bk_lv.addView(bk_lv2, scorep3);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(FP, (int) (bgBitmap.getHeight() * bgScale));
+        rowParams.gravity = Gravity.TOP;
+        bk_lv.addView(bk_lv2, rowParams);
 
         ((GPSimulatorSceneBase)_activity.getScene()).onInfoView();
         infoSub.onRefresh();
@@ -189,7 +184,6 @@ public class GPInfoView extends FrameLayout implements GPPopupLayerIF {
     public boolean onTouchEvent(MotionEvent ev)
     {
         // Consumes every touch that reaches the popup, so views beneath it never receive input.
-        ev.getAction();
         return true;
     }
 

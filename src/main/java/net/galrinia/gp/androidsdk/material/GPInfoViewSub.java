@@ -19,7 +19,7 @@ import net.galrinia.gp.androidsdk.storage.GPInfoStorage;
  */
 public class GPInfoViewSub extends LinearLayout {
 	private GPActivity _activity;
-	/** addListData の行（font, top, froData, cost, bonus, payout, recovery） */
+	/** addListData の行（font, top, totalRot, cost, bonus, payout, recovery） */
 	private final List<int[]> _listData = new ArrayList<int[]>();
 
 	public GPInfoViewSub(GPActivity activity) {
@@ -28,8 +28,8 @@ public class GPInfoViewSub extends LinearLayout {
 		setOrientation(VERTICAL);
 	}
 
-	public void addListData(int font, int top, int froData, int cost, int bonus, int payout, int recovery) {
-		_listData.add(new int[] {font, top, froData, cost, bonus, payout, recovery});
+	public void addListData(int font, int top, int totalRot, int cost, int bonus, int payout, int recovery) {
+		_listData.add(new int[] {font, top, totalRot, cost, bonus, payout, recovery});
 	}
 
 	public void iniListData() {

@@ -1,11 +1,9 @@
 package net.galrinia.gp.androidsdk.material;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -20,7 +18,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.text.ParseException;
@@ -57,7 +54,7 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 	ImageButton bk_ib = null;
 	ImageView bk_title = null;
 	private Context _context;
-	private GPBonusCut dialogButtonNum = GPBonusCut.OFF;
+	private GPBonusCut selectedBonusCut = GPBonusCut.OFF;
 	/**
 	 * Static guard so that only one use dialog opens per tap sequence. It is set when the dialog
 	 * opens and cleared by the cancel button or after the success dialog is shown.
@@ -68,14 +65,13 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 	 * Row type layout: the low byte holds the row kind (1 carried, 2 in use) and the high byte
 	 * holds flags; 0x8000 marks a carried item that cannot be used now.
 	 */
-	public static final short GP_ITEMVIEW_TYPE_FALSE = (short) 0x8000; // トランス不可
+	public static final short GP_ITEMVIEW_TYPE_DISABLED = (short) 0x8000; // トランス不可
 	/**
 	 * Mask that tests whether any high-byte flag is set on a row type.
 	 */
-	public static final short GP_ITEMVIEW_TYPE_XOR = (short) 0xff00;
+	public static final short GP_ITEMVIEW_TYPE_FLAG_MASK = (short) 0xff00;
 	public static final short GP_ITEMVIEW_TYPE_CARRY = (short) 1; // 所持しているアイテム
 	public static final short GP_ITEMVIEW_TYPE_USING = (short) 2; // 使用中のアイテム
-	Handler mHandler;
 	/**
 	 * 静的変数再設定
 	 */
@@ -96,7 +92,6 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 	static class ViewHolder {
 		LinearLayout blockLayout;
 		TextView nameText;
-		ProgressBar progressBar;
 		TextView countText;
 		MagicTextView timeText;
 		TextView timeText2;
@@ -111,11 +106,6 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 			{
 				blockLayout.destroyDrawingCache();
 				blockLayout = null;
-			}
-			if(progressBar != null)
-			{
-				progressBar.setProgressDrawable(null);
-				progressBar = null;
 			}
 			nameText = null;
 			countText = null;
@@ -173,19 +163,19 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 
 		// Every item type needs its own genre to be allowed. The listed types add further checks,
 		// and all but 1303 are also blocked while the morning event is active.
-		if (tmpItem.getItemType() == 1301) {
+		if (tmpItem.getItemType() == GPItem.ITEM_TYPE_DIRECT) {
 			if (allowUseItemFlagSet.contains(GPItem.getItemGenre(tmpItem)) == false || controller.getUseItemFlag(tmpItem) == false || controller.isEventMorning() == true) {
 				disableFlg = true;
 			}
-		} else if (tmpItem.getItemType() == 1300) {
+		} else if (tmpItem.getItemType() == GPItem.ITEM_TYPE_MORNING) {
 			if (allowUseItemFlagSet.contains(GPItem.getItemGenre(tmpItem)) == false || allowUseItemFlagSet.contains(GPItemGenre.ITEM_GENRE_1302) == false || controller.isEventMorning() == true) {
 				disableFlg = true;
 			}
-		} else if (tmpItem.getItemType() == 1302) {
+		} else if (tmpItem.getItemType() == GPItem.ITEM_TYPE_1302) {
 			if (allowUseItemFlagSet.contains(GPItem.getItemGenre(tmpItem)) == false || controller.getUseItemFlagEx(tmpItem) == false || allowUseItemFlagSet.contains(GPItemGenre.MORNING) == false || controller.isEventMorning() == true) {
 				disableFlg = true;
 			}
-		} else if (tmpItem.getItemType() == 1303) {
+		} else if (tmpItem.getItemType() == GPItem.ITEM_TYPE_1303) {
 			if (allowUseItemFlagSet.contains(GPItem.getItemGenre(tmpItem)) == false || controller.getUseItemFlagEx(tmpItem) == false) {
 				disableFlg = true;
 			}
@@ -202,7 +192,7 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 			viewHolder.detailText.setTextColor(0xff666666);
 			// Setting 0x8000 makes the short negative; the row kind stays in the low byte so
 			// row-kind checks still pass and the click handler can see the mark.
-			viewHolder.type |= GP_ITEMVIEW_TYPE_FALSE;
+			viewHolder.type |= GP_ITEMVIEW_TYPE_DISABLED;
 		} else {
 			viewHolder.nameText.setTextColor(0xffffffff);
 			viewHolder.countText.setTextColor(0xffffffff);
@@ -222,7 +212,6 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 	public GPItemView(Context context) {
 		super(context);
 		_context = context;
-		mHandler = GPActivity.getHandlerInstance();
 		// The static instance always points at the most recently constructed view.
 		instance = this;
 
@@ -255,7 +244,7 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 				}
 			}
 		}
-		GPItem tmpItem = (GPItem) GPPlayStorage.getIns().getUsingItemList().get(position);
+		GPItem tmpItem = GPPlayStorage.getIns().getUsingItemList().get(position);
 		if (newViewFlag == true) {
 			LayoutInflater inflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.gpsdk_itemlist_view_use_row, null);
@@ -326,8 +315,7 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 		if(UsingView != null){
 			UsingView.destroyDrawingCache();
 		}
-		dialogButtonNum = null;
-		mHandler = null;
+		selectedBonusCut = null;
 		
 		if(targetItem != null){
 			targetItem = null;
@@ -398,8 +386,7 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 		bk_ib.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				GPSimulatorSceneBase s = (GPSimulatorSceneBase)activity.getScene();
-				s.onBackKeyDown();
+				((GPSimulatorSceneBase)activity.getScene()).onBackKeyDown();
 			}});
 		/** リスト **/
 		bk_lv = (ListView)findViewById( R.id.itemlist_list );
@@ -422,7 +409,7 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 					// Any bit in the high byte, in practice the 0x8000 disabled mark, blocks the
 					// dialog, so only carried rows that passed the availability checks can be
 					// used.
-					if ((viewHolder.type & GP_ITEMVIEW_TYPE_XOR) == 0) {
+					if ((viewHolder.type & GP_ITEMVIEW_TYPE_FLAG_MASK) == 0) {
 						if(!DialogDrawFlag){
 							DialogDrawFlag = true;
 							// getItemAtPosition goes through the adapter's getItem, which applies
@@ -450,17 +437,6 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 	};
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		switch(event.getAction()){
-		//press
-		case MotionEvent.ACTION_DOWN:
-		break;
-		//up
-		case MotionEvent.ACTION_UP:
-		break;
-		//cancel
-		case MotionEvent.ACTION_CANCEL:
-		break;
-		}
 		// Consuming every touch keeps it from reaching views beneath the popup.
 		return true;
 	}
@@ -511,8 +487,6 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 			if (getCount() <= position) {
 				return null;
 			}
-			DisplayMetrics displayMetrics = new DisplayMetrics();
-			((Activity) _context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
 			// 使用中の場合
 			if (position < GPPlayStorage.getIns().getUsingItemList().size()) {
@@ -559,28 +533,28 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 				// JAC game exists, and anything else gives 2.
 				if( GPInfoStorage.existJacGame == true )
 				{
-					if(dialogButtonNum == GPBonusCut.BONUS )
+					if(selectedBonusCut == GPBonusCut.BONUS )
 					{
-						GPSettingStorage.bonuscut = 0;// ボーナスカット
+						GPSettingStorage.bonuscut = GPSettingStorage.BonusCut.Bonus;// ボーナスカット
 					}
-					else if(dialogButtonNum == GPBonusCut.ON)
+					else if(selectedBonusCut == GPBonusCut.ON)
 					{
-						GPSettingStorage.bonuscut = 1;
+						GPSettingStorage.bonuscut = GPSettingStorage.BonusCut.Jac;
 					}
 					else
 					{
-						GPSettingStorage.bonuscut = 2;// Off
+						GPSettingStorage.bonuscut = GPSettingStorage.BonusCut.Off;// Off
 					}
 				}
 				else
 				{
-					if(dialogButtonNum == GPBonusCut.BONUS )
+					if(selectedBonusCut == GPBonusCut.BONUS )
 					{
-						GPSettingStorage.bonuscut = 0;// ボーナスカット
+						GPSettingStorage.bonuscut = GPSettingStorage.BonusCut.Bonus;// ボーナスカット
 				}
 				else
 					{
-						GPSettingStorage.bonuscut = 2;// Off
+						GPSettingStorage.bonuscut = GPSettingStorage.BonusCut.Off;// Off
 					}
 				}
 				GPSettingStorage.save((GPActivity) _context);
@@ -641,15 +615,14 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 
 			String morningStr = GPPlayStorage.getIns().getStr(GPPlayS.ITEM_MORNING);
 			if (morningStr != null && 0 < morningStr.length()) {
-				GPMorningParam mp = new GPMorningParam(morningStr); 
-				targetItem.setMorningParam(mp);
+				targetItem.setMorningParam(new GPMorningParam(morningStr));
 			}
 
 			String paramSStr = GPPlayStorage.getIns().getStr(GPPlayS.ITEM_PARAM_S);
-			// The same parameter string is stored under each of the three keys.
-			targetItem.setParam_s(1301, paramSStr);
-			targetItem.setParam_s(1302, paramSStr);
-			targetItem.setParam_s(1303, paramSStr);
+			// setParam_s ignores the type, so these three calls all set the one itemParam_s field.
+			targetItem.setParam_s(GPItem.ITEM_TYPE_DIRECT, paramSStr);
+			targetItem.setParam_s(GPItem.ITEM_TYPE_1302, paramSStr);
+			targetItem.setParam_s(GPItem.ITEM_TYPE_1303, paramSStr);
 
 			activity.getController().requestUseItem(targetItem);
 
@@ -705,18 +678,18 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 	/**
 	 * アイテム使用ボタン押下時の処理
 	 */
-	void drawDialogUse(String str1, String str2)
+	void drawDialogUse(String title, String message)
 	{
-		title = str1;
-		msg = str2;
-		GPMyDialog.onSetDialog(12,this);
+		this.title = title;
+		msg = message;
+		GPMyDialog.onSetDialog(GPMyDialog.DIALOG_ID_ITEM_USE,this);
 	}
 	
-	void drawDialogSuccess(String str1, String str2)
+	void drawDialogSuccess(String title, String message)
 	{
-		title = str1;
-		msg = str2;
-		GPMyDialog.onSetDialog(13,this);
+		this.title = title;
+		msg = message;
+		GPMyDialog.onSetDialog(GPMyDialog.DIALOG_ID_ITEM_SUCCESS,this);
 	}
 	// ---------------------------------------------
 	// ダイアログ
@@ -736,7 +709,7 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 		Dialog dialog = null;
 
 		switch (id) {
-		case 12:
+		case GPMyDialog.DIALOG_ID_ITEM_USE:
 		LinearLayout layout		= new LinearLayout(activity);
 		LinearLayout layout2nd	;
 		layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -755,7 +728,7 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 				R.drawable.gpsdk_14_006a};
 
 		// In slot mode, a type-1100 item with a JAC game shows a different first button image.
-		if(GPInfoStorage.appMode == GPMode.SLOT && GPInfoStorage.existJacGame == true && targetItem.getItemType() == 1100){
+		if(GPInfoStorage.appMode == GPMode.SLOT && GPInfoStorage.existJacGame == true && targetItem.getItemType() == GPItem.ITEM_TYPE_BONUSCUT){
 				useBtnResid[0]=R.drawable.gpsdk_13_102_on;
 				usePushBtnResid[0]=R.drawable.gpsdk_13_102a;
 		}
@@ -767,7 +740,7 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 		// A type-1100 item with a JAC game gets a two-row layout, with buttons 0 and 1 side by
 		// side and button 2 centred below. Otherwise button 1 is neither added nor given a
 		// listener.
-		if(targetItem.getItemType() == 1100 && GPInfoStorage.existJacGame == true){      
+		if(targetItem.getItemType() == GPItem.ITEM_TYPE_BONUSCUT && GPInfoStorage.existJacGame == true){      
 
 			button_use[0].setBackgroundResource(useBtnResid[0]);
 			// Each button is sized from its pressed-state bitmap times the screen scale, so both
@@ -818,7 +791,7 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 				int m50=(int)(50*scale);
 				params1st.setMargins(m50,m10,m50,m10);
 
-				if(i!=1||( targetItem.getItemType() == 1100 && GPInfoStorage.existJacGame == true)){
+				if(i!=1||( targetItem.getItemType() == GPItem.ITEM_TYPE_BONUSCUT && GPInfoStorage.existJacGame == true)){
 					layout.addView(button_use[i], params1st);
 				}
 			}
@@ -832,11 +805,11 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 					controller.requestTransUseItem(GPItemView.this,targetItem.getItemId(),true);
 				}
 				// onResponse reads this choice to decide the bonus cut mode.
-				dialogButtonNum = GPBonusCut.BONUS;
+				selectedBonusCut = GPBonusCut.BONUS;
 
 			}
 		});
-		if(targetItem.getItemType() == 1100 && GPInfoStorage.existJacGame == true ){
+		if(targetItem.getItemType() == GPItem.ITEM_TYPE_BONUSCUT && GPInfoStorage.existJacGame == true ){
 			button_use[1].setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -845,7 +818,7 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 						GPController controller = ((GPActivity) _context).getController();
 						controller.requestTransUseItem(GPItemView.this,targetItem.getItemId(),true);
 					}
-					dialogButtonNum = GPBonusCut.ON;
+					selectedBonusCut = GPBonusCut.ON;
 
 				}
 			});
@@ -861,7 +834,7 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPNetwor
 		});
 		dialog = GPDialogViewUtil.createDialog(_context, title, msg, layout);
 		break;
-		case 13:
+		case GPMyDialog.DIALOG_ID_ITEM_SUCCESS:
 		LinearLayout layout_3 = new LinearLayout(activity);
 		layout_3.setOrientation(LinearLayout.HORIZONTAL);
 

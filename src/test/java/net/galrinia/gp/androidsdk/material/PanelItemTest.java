@@ -183,7 +183,7 @@ public class PanelItemTest extends SimulatorTestBase {
 
         driver.playUntil(() -> controller.getBonusState() != GPBonus.NONE, 400);
         view = openItemList();
-        assertNotEquals(0, rowType(view, reachCut) & GPItemView.GP_ITEMVIEW_TYPE_FALSE);
+        assertNotEquals(0, rowType(view, reachCut) & GPItemView.GP_ITEMVIEW_TYPE_DISABLED);
         scene().closePopup();
         driver.playUntil(() -> controller.getBonusState() == GPBonus.NONE, 20);
 
